@@ -1,0 +1,7 @@
+package com.allerel.main.maps;
+
+/**
+ * This class has no members of its own.
+ */
+public class ItemizedIconOverlayEx{
+}

@@ -1,0 +1,7 @@
+package com.allerel.main.model;
+
+public interface ICompleteCallback {
+
+    void complete();
+
+}
