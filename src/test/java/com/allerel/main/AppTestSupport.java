@@ -1,0 +1,21 @@
+package com.allerel.main;
+
+import standin.server.StandInServer;
+
+/** Starts the stand-in server once per test JVM and points the app's http:// requests at it (GUIDE.md). */
+public final class AppTestSupport {
+    private static StandInServer sServer;
+
+    private AppTestSupport() {
+    }
+
+    public static synchronized StandInServer server() {
+        if (sServer == null) {
+            sServer = StandInServer.start(0);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(sServer.port()));
+        System.setProperty("http.nonProxyHosts", "");
+        return sServer;
+    }
+}
