@@ -111,6 +111,7 @@ public class SplashActivity extends Activity {
                 }
 
                 if (!isFind) {
+                    initDatabase();
                     onRunPermissionAllowLogic();
                 } else {
                     finish();

@@ -1114,9 +1114,10 @@ public class DatabaseManager {
 		
 		ArrayList<SubwayRecentSearch> subwayRecentSearches = getAllRecentSearchList();
 		
+		// The list is newest first, so the oldest entry is the last one.
 		if(subwayRecentSearches.size() == 20){
-			int currentIndex = subwayRecentSearches.get(0).getIndex();
-			subwayRecentSearches.remove(0);
+			int currentIndex = subwayRecentSearches.get(19).getIndex();
+			subwayRecentSearches.remove(19);
 			
 			deleteRecentSearch(currentIndex);
 		}

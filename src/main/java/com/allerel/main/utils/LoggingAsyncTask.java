@@ -41,6 +41,15 @@ public class LoggingAsyncTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
+        // A log the server does not accept, or that cannot reach it, is kept in UserLog.
+        try {
+            if (logResultJSONParser(Utils.SendURLRequest(getParams(), getURL())) == 200) {
+                return null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        saveLoggingData();
         return null;
     }
 

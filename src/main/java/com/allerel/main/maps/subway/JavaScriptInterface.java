@@ -212,7 +212,13 @@ public class JavaScriptInterface {
                 mFragment.clearStartAndEndStation();
                 mSubwayDialogController.setIsShowStationInfo(false, 0);
 
-                showCanNotGeneratedRouteDialog();
+                handler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        showCanNotGeneratedRouteDialog();
+                    }
+                });
             }
         }
     }

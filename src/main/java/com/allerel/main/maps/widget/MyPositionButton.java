@@ -1,8 +1,9 @@
 package com.allerel.main.maps.widget;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.TintContextWrapper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,9 +34,12 @@ public class MyPositionButton {
             @Override
             public void onClick(View v) {
             	isMyPositionClick = true;
-            	// Assumes the view context is a TintContextWrapper around a BlinkingMap. Any other
-            	// context throws ClassCastException here.
-            	BlinkingMap baseActivity = (BlinkingMap)((TintContextWrapper) button.getContext()).getBaseContext();
+            	// The view context is the BlinkingMap itself, or (AppCompat below API 21) a
+            	// TintContextWrapper around it: wrappers are unwrapped until the activity is found.
+            	Context context = button.getContext();
+            	while (!(context instanceof BlinkingMap))
+            		context = ((ContextWrapper) context).getBaseContext();
+            	BlinkingMap baseActivity = (BlinkingMap) context;
             	if(baseActivity.isAddPlaceStart){
             		baseActivity.cancelAddPlace();
             	}
