@@ -92,6 +92,9 @@ public class Contents implements Parcelable, IConstant {
         this.lat = lat;
         this.lng = lng;
         isTop = 1;
+        // Only subway stations and exits are built here: the place card looks the station up by
+        // the place idx, which is the station idx.
+        placeIdx = Integer.parseInt(idx);
     }
 
     public Contents(String containerIdx, String idx, String languageCode, int category, String title,

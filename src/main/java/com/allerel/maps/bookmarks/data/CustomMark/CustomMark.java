@@ -12,13 +12,13 @@ import com.allerel.maps.bookmarks.data.ParcelablePointD;
 
 /**
  * A bookmark-like map object identified by category id and index; its position, scale, type and
- * IDX are read from native code by those two keys.
+ * IDX are read from the map engine's mark store by those two keys.
  */
 public class CustomMark extends MapObject
 {
   CustomMark(int categoryId, int index, String name)
   {
-    // Lat/lon passed here are zero; getXY() below replaces them with the native mark's position.
+    // Lat/lon passed here are zero; getXY() below replaces them with the stored mark's position.
     super(name, 0.0, 0.0, "");
     this.mCategoryId = categoryId;
     this.mIndex = index;
@@ -39,7 +39,7 @@ public class CustomMark extends MapObject
 
   /**
    * Unlike the constructors above, this one does not call getXY(), so the position is not read
-   * from native code.
+   * from the mark store.
    */
   public CustomMark(int categoryId, int index, String name, String Address, int rank, String rankOther)
   {
@@ -52,7 +52,7 @@ public class CustomMark extends MapObject
   }
 
   /**
-   * mIndex stays 0 here, so getMarkIDX() returns the given marKIdx without a native lookup.
+   * mIndex stays 0 here, so getMarkIDX() returns the given marKIdx without a store lookup.
    */
   public CustomMark(int categoryId, String marKIdx, String name, String Address, int rank, String rankOther)
   {
@@ -152,15 +152,29 @@ public class CustomMark extends MapObject
 
   public String getMarkIDX()
   {
-    // Fetched once from native code and then cached.
+    // Fetched once from the mark store and then cached.
     if(mMarkIdx == null)
       mMarkIdx = getMarkIDX(mCategoryId, mIndex);
 
     return mMarkIdx;
   }
-  private native String getMarkIDX(int category, long mark);
-  private native int getMarkType(int category, long mark);
-  private native boolean getMarkUserDataType(int category, long mark);
+  // The engine's native methods, with bodies from the stand-in's mark store (stubs/engine): a missing mark
+  // gives an empty idx, type 0, no user flag and position 0,0.
+  private String getMarkIDX(int category, long mark)
+  {
+    CustommarkCategory.Mark m = CustommarkCategory.getMark(category, mark);
+    return m == null ? "" : m.idx;
+  }
+  private int getMarkType(int category, long mark)
+  {
+    CustommarkCategory.Mark m = CustommarkCategory.getMark(category, mark);
+    return m == null ? 0 : m.type;
+  }
+  private boolean getMarkUserDataType(int category, long mark)
+  {
+    CustommarkCategory.Mark m = CustommarkCategory.getMark(category, mark);
+    return m != null && m.isUser;
+  }
 
   public String getCategoryName(Context context)
   {
@@ -200,7 +214,17 @@ public class CustomMark extends MapObject
 
   private String mMarkIdx;
   private String mAddress;
-  private native double getScale(int categoryId, long bookmarkIndex);
-  private native ParcelablePointD getXY(int categoryId, long bookmarkIndex);
+  private double getScale(int categoryId, long bookmarkIndex)
+  {
+    return Framework.nativeGetCurrentZoom();
+  }
+  private ParcelablePointD getXY(int categoryId, long bookmarkIndex)
+  {
+    CustommarkCategory.Mark m = CustommarkCategory.getMark(categoryId, bookmarkIndex);
+    if (m == null)
+      return new ParcelablePointD(0, 0);
+    // Mercator Y of the latitude in degrees, the inverse of getXY() above
+    return new ParcelablePointD(m.lon, Math.toDegrees(Math.log(Math.tan(Math.PI / 4 + Math.toRadians(m.lat) / 2))));
+  }
 
 }

@@ -1,23 +1,36 @@
 package com.allerel.maps.bookmarks.data.CustomMark;
 
 import com.allerel.main.model.Category;
+import com.allerel.maps.Framework;
 
 /**
- * Enum singleton; the marks themselves are held by the native side.
+ * Enum singleton; the marks themselves are held by the map engine (the stand-in's static store in
+ * CustommarkCategory).
  */
 public enum CustommarkManager
 {
   INSTANCE;
 
-  private native void loadCustommarks(int categoryID);
+  // The engine's native methods, with bodies from the stand-in (stubs/engine). The marks come into the
+  // store through the DatabaseManager loaders that the stand-in's MapFragment runs, so there is nothing to
+  // load by category, and there are no KMZ files.
+  private void loadCustommarks(int categoryID) { }
 
-  public native int getCategoriesCount();
+  public int getCategoriesCount() { return CustommarkCategory.categoryCount(); }
 
-  public static native boolean loadKmzFile(String path);
+  public static boolean loadKmzFile(String path) { return false; }
 
-  public native void showCustommarkOnMap(int mCategoryID, int mBookmarkIndex);
+  public void showCustommarkOnMap(int mCategoryID, int mBookmarkIndex)
+  {
+    CustommarkCategory.Mark mark = CustommarkCategory.getMark(mCategoryID, mBookmarkIndex);
+    if (mark != null)
+    {
+      Framework.nativeShowCenter(mark.lat, mark.lon, -1);
+      Framework.selectMark(mCategoryID, mBookmarkIndex);
+    }
+  }
 
-  private native void setCustomMarkercategory(int category);
+  private void setCustomMarkercategory(int category) { CustommarkCategory.setFilter(category); }
 
   public void setCustomMarkerCategory(int category)
   {

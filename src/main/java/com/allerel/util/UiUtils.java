@@ -1,0 +1,42 @@
+package com.allerel.util;
+
+import android.animation.Animator;
+import android.view.View;
+
+import com.allerel.maps.MwmApplication;
+
+/**
+ * 뷰 표시 상태와 치수에 관한 작은 도우미.
+ */
+public class UiUtils {
+
+    /** 필요한 콜백만 재정의하도록 빈 본문을 가진 Animator 리스너. */
+    public static class SimpleAnimatorListener implements Animator.AnimatorListener {
+        @Override
+        public void onAnimationStart(Animator animation) { }
+
+        @Override
+        public void onAnimationEnd(Animator animation) { }
+
+        @Override
+        public void onAnimationCancel(Animator animation) { }
+
+        @Override
+        public void onAnimationRepeat(Animator animation) { }
+    }
+
+    private UiUtils() { }
+
+    public static void show(View view) {
+        view.setVisibility(View.VISIBLE);
+    }
+
+    public static void gone(View view) {
+        view.setVisibility(View.GONE);
+    }
+
+    /** dimen 리소스의 픽셀 값. */
+    public static int dimen(int dimenResId) {
+        return MwmApplication.get().getResources().getDimensionPixelSize(dimenResId);
+    }
+}

@@ -1,0 +1,297 @@
+package com.allerel.main;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.allerel.main.external.libraries.MultiViewPager;
+import com.allerel.main.maps.BlinkingMap;
+import com.allerel.main.model.Container;
+import com.allerel.main.model.ListViewControlCallback;
+import com.allerel.main.model.UrlParamFactory;
+import com.allerel.main.utils.ContentsDataDownloadTask;
+import com.allerel.main.utils.DatabaseManager;
+import com.welnenia.travelmaps.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Place details (issue 8), opened from a place card of Marvona (city 101) that the app's own download installed from
+ * the stand-in server. Harbor Lighthouse (place 10101, rank 1) has two photos, two external rankings, an address,
+ * a phone number, a homepage and hours.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentsDetailDialogTest {
+    private static final String LIGHTHOUSE = "Harbor Lighthouse";
+    private ActivityController<MainActivity> mMain;
+    private ActivityController<BlinkingMap> mMap;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.server();
+        // The app's AsyncTasks run at once, in order, so each step is done when the looper is idle.
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        openMap("101");
+    }
+
+    @After
+    public void tearDown() {
+        if (mMap != null)
+            mMap.pause().stop().destroy();
+        if (mMain != null)
+            mMain.pause().stop().destroy();
+    }
+
+    @Test
+    public void cardOpensDetailsWithRankAndInfoRows() {
+        ContentsDetailDialog detail = openDetails(LIGHTHOUSE);
+        View view = detail.getView();
+
+        assertEquals(LIGHTHOUSE, text(view, R.id.text_title));
+        assertEquals("Attraction", text(view, R.id.text_category));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.image_ranking).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.text_ranking).getVisibility());
+        assertEquals("1 Pier Road, Marvona", rowText(view, R.string.term_address));
+        assertEquals("010-555-0101", rowText(view, R.string.term_phone));
+        assertEquals("http://marvona.example/lighthouse", rowText(view, R.string.term_homepage));
+        assertEquals("09:00-18:00", rowText(view, R.string.term_working_time));
+
+        view.findViewById(R.id.btn_title_bar_back).performClick();
+        idle();
+        assertTrue(!detail.isAdded());
+    }
+
+    @Test
+    public void photosAreFetchedShownAndShownAgainOffline() {
+        ContentsDetailDialog detail = openDetails(LIGHTHOUSE);
+        View view = detail.getView();
+        ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
+
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("1 / 2", text(view, R.id.text_image_count));
+        assertEquals("Marvona Tourist Board", text(pager.getChildAt(0), R.id.text_copyright));
+        String folder = UrlParamFactory.getMapThumbnailDetailFolderPath(mMap.get(), "101", "10101");
+        assertTrue(new File(folder, "101011.png").isFile() && new File(folder, "101012.png").isFile());
+        view.findViewById(R.id.btn_right_image).performClick();
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2 / 2", text(view, R.id.text_image_count));
+
+        view.findViewById(R.id.btn_title_bar_back).performClick();
+        idle();
+        ConnectivityManager connectivity = (ConnectivityManager) mMap.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        view = openDetails(LIGHTHOUSE).getView();
+        pager = (ViewPager) view.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        List<String> sources = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            sources.add(text(pager.getChildAt(i), R.id.text_copyright));
+        }
+        assertTrue(sources.contains("Marvona Tourist Board") && sources.contains("Photo by A. Verel"));
+    }
+
+    @Test
+    public void externalRankingsAreListedAndTapOpensTheirPage() {
+        View view = openDetails(LIGHTHOUSE).getView();
+        LinearLayout rows = (LinearLayout) view.findViewById(R.id.layout_contents_detail_info);
+
+        assertEquals(mMap.get().getString(R.string.term_external_ranking), text(rows.getChildAt(0), R.id.text_title));
+        View first = rows.getChildAt(1);
+        assertEquals("TripNotes", text(first, R.id.external_cp_name_text));
+        assertEquals("No. 1", text(first, R.id.external_cp_ranking_text));
+        assertEquals("PlaceBoard", text(rows.getChildAt(2), R.id.external_cp_name_text));
+        assertEquals("No. 4", text(rows.getChildAt(2), R.id.external_cp_ranking_text));
+
+        first.performClick();
+        Intent page = shadowOf(mMap.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://tripnotes.example/place/10101", page.getDataString());
+    }
+
+    @Test
+    public void phoneAsksThenDialsAndAnUndiallableNumberGivesItsAlert() {
+        View view = openDetails(LIGHTHOUSE).getView();
+        row(view, R.string.term_phone).performClick();
+        idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to call 010-555-0101?", text(ask.findViewById(android.R.id.content),
+                R.id.tv_custom_alert_dialog_description));
+        ask.findViewById(R.id.tv_custom_alert_dialog_buttom).performClick();
+        Intent dial = shadowOf(mMap.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:010-555-0101", dial.getDataString());
+
+        view.findViewById(R.id.btn_title_bar_back).performClick();
+        idle();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(UrlParamFactory.getContentsDatabaseFilePath(mMap.get(), "101"),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE contents SET contacts = 'ask at the pier office' WHERE idx = '1'");
+        db.close();
+        view = openDetails(LIGHTHOUSE).getView();
+        row(view, R.string.term_phone).performClick();
+        idle();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(mMap.get().getString(R.string.msg_can_not_call),
+                text(alert.findViewById(android.R.id.content), R.id.tv_custom_alert_dialog_description));
+        assertTrue(shadowOf(mMap.get()).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void placeCardShowsThumbnailFromServerKeptOnDevice() throws Exception {
+        ImageView thumbnail = (ImageView) card(LIGHTHOUSE).findViewById(R.id.iv__thumbnail);
+        assertTrue(new File(UrlParamFactory.getMapThumbnailFolderPath(mMap.get(), "101"), "101_10101.png").isFile());
+        assertEquals(150, loadedWidth(thumbnail));
+    }
+
+    @Test
+    public void subwayStationCardHasNoDetails() {
+        mMap.get().findViewById(R.id.categoryLayout).performClick();
+        idle();
+        android.app.DialogFragment category = (android.app.DialogFragment) mMap.get().getFragmentManager()
+                .findFragmentByTag("category");
+        category.getDialog().findViewById(R.id.subway_btn).performClick();
+        idle();
+        pager().getChildAt(0).findViewById(R.id.ll__total_frame).performClick();
+        idle();
+        assertEquals(mMap.get().getString(R.string.term_not_provided_detail), ShadowToast.getTextOfLatestToast());
+        assertTrue(mMap.get().getFragmentManager().findFragmentByTag("contentsDetail") == null);
+    }
+
+    // ---- helpers ----
+
+    /** Installs the city with the app's download task, then taps it in my cities and opens its map. */
+    private void openMap(String cityIdx) throws Exception {
+        mMain = Robolectric.buildActivity(MainActivity.class).setup();
+        List<Container> online = new ArrayList<>();
+        DatabaseManager.getInstance().getContainerListFromOnline(online, null);
+        for (Container city : online) {
+            if (city.idx.equals(cityIdx))
+                new ContentsDataDownloadTask(mMain.get(), city, NO_CALLBACK).execute();
+        }
+        idle();
+        mMain.pause().resume();
+        ((android.widget.ListView) mMain.get().findViewById(R.id.lvMainList)).performItemClick(null, 0, 0);
+        Intent started;
+        do {
+            started = shadowOf(mMain.get()).getNextStartedActivity();
+        } while (!started.getComponent().getClassName().equals(BlinkingMap.class.getName()));
+        mMap = Robolectric.buildActivity(BlinkingMap.class, started).setup();
+        idle();
+    }
+
+    private ContentsDetailDialog openDetails(String placeTitle) {
+        card(placeTitle).findViewById(R.id.ll__total_frame).performClick();
+        idle();
+        return (ContentsDetailDialog) mMap.get().getFragmentManager().findFragmentByTag("contentsDetail");
+    }
+
+    private MultiViewPager pager() {
+        return (MultiViewPager) mMap.get().findViewById(R.id.pp_pager);
+    }
+
+    private View card(String placeTitle) {
+        ViewGroup pager = pager();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.findViewById(R.id.tv__title) != null && placeTitle.equals(text(page, R.id.tv__title)))
+                return page;
+        }
+        throw new AssertionError("no card of " + placeTitle);
+    }
+
+    /** The info row whose title is the given string. */
+    private View row(View detail, int titleId) {
+        ViewGroup rows = (ViewGroup) detail.findViewById(R.id.layout_contents_detail_info);
+        String title = mMap.get().getString(titleId);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView rowTitle = (TextView) rows.getChildAt(i).findViewById(R.id.text_title);
+            if (rowTitle != null && title.equals(rowTitle.getText().toString()))
+                return rows.getChildAt(i);
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private String rowText(View detail, int titleId) {
+        return text(row(detail, titleId), R.id.text_description);
+    }
+
+    /** Width of the bitmap that Picasso puts into the view, waiting up to 5 s for it. */
+    private static int loadedWidth(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            idle();
+            if (view.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() != 48)
+                break;
+            Thread.sleep(20);
+        }
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static final ListViewControlCallback NO_CALLBACK = new ListViewControlCallback() {
+        @Override
+        public void setListViewVislble() {
+        }
+
+        @Override
+        public void setListViewInVislble() {
+        }
+
+        @Override
+        public void refreshUI() {
+        }
+
+        @Override
+        public void setAllHide() {
+        }
+
+        @Override
+        public void complete() {
+        }
+    };
+}

@@ -1,0 +1,112 @@
+package com.allerel.main.maps;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.allerel.main.model.Category;
+import com.allerel.main.model.ContentSyncData;
+import com.allerel.main.utils.DatabaseManager;
+import com.allerel.maps.bookmarks.data.CustomMark.CustommarkCategory;
+import com.welnenia.travelmaps.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/** Add a place: add mode, the form with its messages and category page, save and cancel. */
+@RunWith(RobolectricTestRunner.class)
+public class AddPlaceTest {
+
+    @Test
+    public void savingTheFormStoresThePlaceAndSelectsItsMark() throws Exception {
+        BlinkingMap map = MapScreen.open("102");
+        ShadowActivity.IntentForResult form = openForm(map);
+        AddPlaceDialog dialog = Robolectric.buildActivity(AddPlaceDialog.class, form.intent).setup().get();
+
+        dialog.findViewById(R.id.add_place_save).performClick();
+        assertEquals(dialog.getString(R.string.mapview_write_placetitle), message());
+        input(dialog, R.id.pp__addplace_title).setText("Tide Pool Cafe");
+        dialog.findViewById(R.id.add_place_save).performClick();
+        assertEquals(dialog.getString(R.string.mapview_select_category), message());
+
+        dialog.findViewById(R.id.pp__addplace_category).performClick();
+        shadowOf(getMainLooper()).idle();
+        dialog.findViewById(R.id.pp__addplace_category3).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Culture", ((TextView) dialog.findViewById(R.id.pp__addplace_category)
+                .findViewById(R.id.text_addplace_description)).getText().toString());
+        assertEquals("Tide Pool Cafe", input(dialog, R.id.pp__addplace_title).getText().toString());
+        input(dialog, R.id.pp__addplace_address).setText("5 Quay Square");
+        input(dialog, R.id.pp__addplace_detail).setText("Fresh mussels");
+        dialog.findViewById(R.id.add_place_save).performClick();
+        assertTrue(dialog.isFinishing());
+        assertEquals(30, shadowOf(dialog).getResultCode());
+
+        shadowOf(map).receiveResult(form.intent, 30, shadowOf(dialog).getResultIntent());
+        MapScreen.cardShows(map, "Tide Pool Cafe");
+        ArrayList<ContentSyncData> saved = DatabaseManager.getInstance().getUserContentsSyncDataAll("102");
+        assertEquals(1, saved.size());
+        assertEquals("Fresh mussels", saved.get(0).contents);
+        assertEquals(3, saved.get(0).category);
+        assertEquals("5 Quay Square", saved.get(0).address);
+        assertEquals(Category.CATEGORY_USER, CustommarkCategory.find(saved.get(0).checkSum)[0]);
+        assertFalse(map.findViewById(R.id.ivMapViewAddPin).isShown());
+        assertTrue(map.findViewById(R.id.tvTopBarRight).isEnabled());
+    }
+
+    @Test
+    public void cancellingTheFormLeavesNothing() throws Exception {
+        BlinkingMap map = MapScreen.open("102");
+        ShadowActivity.IntentForResult form = openForm(map);
+        AddPlaceDialog dialog = Robolectric.buildActivity(AddPlaceDialog.class, form.intent).setup().get();
+        input(dialog, R.id.pp__addplace_title).setText("Never Mind");
+
+        dialog.findViewById(R.id.add_place_cancel).performClick();
+        assertTrue(dialog.isFinishing());
+        shadowOf(map).receiveResult(form.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, MapScreen.count("UserContentSync", "1"));
+        assertTrue(map.findViewById(R.id.tvTopBarRight).isEnabled());
+        assertFalse(map.findViewById(R.id.info_box).isShown());
+    }
+
+    /** The title bar's add button enters add mode (the centre pin); pressing it again opens the form. */
+    private static ShadowActivity.IntentForResult openForm(BlinkingMap map) {
+        View add = map.findViewById(R.id.tvTopBarRight);
+        add.performClick();
+        assertTrue(map.findViewById(R.id.ivMapViewAddPin).isShown());
+        add.performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowActivity.IntentForResult form = shadowOf(map).getNextStartedActivityForResult();
+        assertNotNull(form);
+        assertEquals(AddPlaceDialog.class.getName(), form.intent.getComponent().getClassName());
+        return form;
+    }
+
+    private static EditText input(AddPlaceDialog dialog, int row) {
+        return (EditText) dialog.findViewById(row).findViewById(R.id.edit_addplace_input);
+    }
+
+    /** The message of the dialog now shown, which its OK closes. */
+    private static String message() {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        String text = ((TextView) shown.findViewById(R.id.tv_custom_alert_dialog_description)).getText().toString();
+        shown.findViewById(R.id.tv_custom_alert_dialog_buttom).performClick();
+        return text;
+    }
+}

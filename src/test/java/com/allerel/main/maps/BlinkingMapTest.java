@@ -1,0 +1,356 @@
+package com.allerel.main.maps;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.PointF;
+import android.graphics.drawable.AnimationDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.allerel.main.AppTestSupport;
+import com.allerel.main.CityInstaller;
+import com.allerel.main.MainActivity;
+import com.allerel.main.external.libraries.MultiViewPager;
+import com.allerel.main.maps.swipe.SwipeViewPagerAdapter;
+import com.allerel.main.maps.widget.PlaceInfoView;
+import com.allerel.main.model.Container;
+import com.allerel.main.model.UrlParamFactory;
+import com.allerel.maps.Framework;
+import com.allerel.maps.LocationState;
+import com.allerel.maps.MapFragment;
+import com.welnenia.travelmaps.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.concurrent.Executor;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The map screen's jobs (issue 4), each started from my cities with a city that the app's own download code
+ * installed from the stand-in server. City 102 (Brisenna) has no subway; at the opening zoom 13 its top places
+ * Castle Hill (rank 1, idx 1) and Museum of Tides (rank 2, idx 2) are in view, Glassblowers' Lane (rank 3) lies
+ * just west of the view. City 101 (Marvona) has a subway.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlinkingMapTest {
+    private ActivityController<MainActivity> mMain;
+    private ActivityController<BlinkingMap> mMap;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.server();
+        // The app's AsyncTasks run at once, in order, so each step is done when the looper is idle.
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        if (mMap != null)
+            mMap.pause().stop().destroy();
+        if (mMain != null)
+            mMain.pause().stop().destroy();
+    }
+
+    // ---- open, zoom, categories, refresh ----
+
+    @Test
+    public void opensCityFromMyCitiesWithTopPlaceCards() throws Exception {
+        BlinkingMap map = openMap("102", 0);
+
+        assertEquals("Brisenna", map.container.getTitle());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.info_box).getVisibility());
+        assertEquals(2, adapter().getCount());
+        assertEquals(0, pager().getCurrentItem());
+        assertEquals("Castle Hill", title(page("Castle Hill")));
+        assertEquals("Museum of Tides", adapter().getMapObjectItem(1).getTitle());
+    }
+
+    @Test
+    public void zoomsInAndOutWithinTheCityLimits() throws Exception {
+        BlinkingMap map = openMap("102", 0);
+        assertEquals(13, Framework.nativeGetCurrentZoom());
+
+        click(map, R.id.zoomInbtn, 6);
+        assertEquals(17, Framework.nativeGetCurrentZoom());
+        click(map, R.id.zoomOutbtn, 9);
+        assertEquals(10, Framework.nativeGetCurrentZoom());
+    }
+
+    @Test
+    public void nearByDialogPicksCategorySubwayOnlyWithSubway() throws Exception {
+        BlinkingMap map = openMap("102", 0);
+
+        click(map, R.id.categoryLayout, 1);
+        DialogFragment dialog = (DialogFragment) map.getFragmentManager().findFragmentByTag("category");
+        dialog.getDialog().findViewById(R.id.subway_btn).performClick();
+        idle();
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals("All", ((TextView) map.findViewById(R.id.category_text)).getText().toString());
+
+        dialog.getDialog().findViewById(R.id.culture_btn).performClick();
+        idle();
+        assertFalse(dialog.isAdded());
+        assertEquals("Culture", ((TextView) map.findViewById(R.id.category_text)).getText().toString());
+        assertEquals(1, adapter().getCount());
+        assertEquals("Museum of Tides", adapter().getMapObjectItem(0).getTitle());
+
+        BlinkingMap subwayCity = reopenMap("101");
+        click(subwayCity, R.id.categoryLayout, 1);
+        dialog = (DialogFragment) subwayCity.getFragmentManager().findFragmentByTag("category");
+        dialog.getDialog().findViewById(R.id.subway_btn).performClick();
+        idle();
+        assertEquals("Subway", ((TextView) subwayCity.findViewById(R.id.category_text)).getText().toString());
+    }
+
+    @Test
+    public void refreshListsThePlacesNowInView() throws Exception {
+        BlinkingMap map = openMap("102", 0);
+        click(map, R.id.zoomOutbtn, 1);
+        assertEquals(2, adapter().getCount());
+
+        click(map, R.id.btn__refresh, 1);
+        assertEquals(3, adapter().getCount());
+        assertEquals("Glassblowers' Lane", adapter().getMapObjectItem(2).getTitle());
+    }
+
+    // ---- place cards ----
+
+    @Test
+    public void tapOnPlaceShowsItsCardAndTapOnEmptyMapHidesIt() throws Exception {
+        BlinkingMap map = openMap("102", 0);
+
+        tapMap(map, MapFragment.toScreen(33.49, -45.47));
+        assertEquals(1, pager().getCurrentItem());
+        View card = page("Museum of Tides");
+        assertEquals("Culture", text(card, R.id.tv__category));
+        assertEquals("2 Quay Square, Brisenna", text(card, R.id.tv__address));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.iv__rank).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.tv__rank).getVisibility());
+
+        tapMap(map, new PointF(5, 5));
+        assertEquals(View.GONE, map.findViewById(R.id.info_box).getVisibility());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.btn__refresh).getVisibility());
+    }
+
+    @Test
+    public void swipeSelectsNextPlaceAndLastPageLoadsMore() throws Exception {
+        // Marvona's two top places in view and ten more: a first list of ten and a "load more" page.
+        openMap("101", 10);
+        assertEquals(11, adapter().getCount());
+        String second = adapter().getMapObjectItem(1).getTitle();
+
+        pager().setCurrentItem(1);
+        idle();
+        assertEquals(second, ((PlaceInfoView) mMap.get().findViewById(R.id.info_box)).getMapObject().getName());
+
+        pager().setCurrentItem(10);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(12, adapter().getCount());
+        assertEquals(10, pager().getCurrentItem());
+        assertEquals("Extra Place 8", adapter().getMapObjectItem(10).getTitle());
+    }
+
+    // ---- my position ----
+
+    @Test
+    public void myPositionCyclesModesShowsFixAndRefusesFixOutsideCity() throws Exception {
+        BlinkingMap map = openMap("102", 0);
+        ShadowLocationManager locations = shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ImageButton button = (ImageButton) map.findViewById(R.id.myLocationBtn);
+
+        button.performClick();
+        idle();
+        assertEquals(1, LocationState.INSTANCE.getLocationStateMode());
+        assertTrue(button.getDrawable() instanceof AnimationDrawable);
+
+        locations.simulateLocation(fix(10.0, 10.0));
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(map.getString(R.string.mapview_gps_outofbounds),
+                ((TextView) dialog.findViewById(R.id.tv_custom_alert_dialog_description)).getText().toString());
+        assertEquals(0, LocationState.INSTANCE.getLocationStateMode());
+        dialog.dismiss();
+
+        button.performClick();
+        idle();
+        Location inCity = fix(33.5, -45.45);
+        locations.simulateLocation(inCity);
+        idle();
+        assertEquals(3, LocationState.INSTANCE.getLocationStateMode());
+        assertEquals(inCity.getLatitude(), MapFragment.getMyPosition().getLatitude(), 1e-9);
+        assertFalse(button.getDrawable() instanceof AnimationDrawable);
+    }
+
+    // ---- leave ----
+
+    @Test
+    public void leavingTheMapShowsAndClearsMyCitiesLoading() throws Exception {
+        BlinkingMap map = openMap("102", 0);
+        View loading = mMain.get().findViewById(R.id.progress_bar);
+
+        map.findViewById(R.id.tvTopBarLeft).performClick();
+        assertTrue(map.isFinishing());
+        for (int i = 0; i < 20 && loading.getVisibility() != View.VISIBLE; i++)
+            shadowOf(getMainLooper()).runOneTask();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        idle();
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    // ---- helpers ----
+
+    /**
+     * Installs the city with the app's download task, then taps it in my cities and opens the map it starts.
+     * extraTopPlaces top places are added near the city's centre before the map opens.
+     */
+    private BlinkingMap openMap(String cityIdx, int extraTopPlaces) throws Exception {
+        CityInstaller.openDatabase(RuntimeEnvironment.getApplication());
+        mMain = Robolectric.buildActivity(MainActivity.class).setup();
+        CityInstaller.install(mMain.get(), cityIdx);
+        if (extraTopPlaces > 0)
+            addTopPlaces(cityIdx, extraTopPlaces);
+        mMain.pause().resume();
+        return tapCity(cityIdx);
+    }
+
+    /** Leaves the open map and opens another city, installed beside the first. */
+    private BlinkingMap reopenMap(String cityIdx) throws Exception {
+        mMap.pause().stop().destroy();
+        CityInstaller.install(mMain.get(), cityIdx);
+        mMain.pause().resume();
+        return tapCity(cityIdx);
+    }
+
+    private BlinkingMap tapCity(String cityIdx) {
+        ListView cities = (ListView) mMain.get().findViewById(R.id.lvMainList);
+        for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+            if (((Container) cities.getAdapter().getItem(i)).idx.equals(cityIdx))
+                cities.performItemClick(null, i, i);
+        }
+        Intent started;
+        do {
+            started = shadowOf(mMain.get()).getNextStartedActivity();
+        } while (!started.getComponent().getClassName().equals(BlinkingMap.class.getName()));
+        mMap = Robolectric.buildActivity(BlinkingMap.class, started).setup();
+        idle();
+        return mMap.get();
+    }
+
+    private void addTopPlaces(String cityIdx, int count) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                UrlParamFactory.getContentsDatabaseFilePath(RuntimeEnvironment.getApplication(), cityIdx), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        for (int i = 0; i < count; i++) {
+            ContentValues row = new ContentValues();
+            row.put("containeridx", cityIdx);
+            row.put("idx", String.valueOf(900 + i));
+            row.put("placeidx", 90000 + i);
+            row.put("languagecode", "en");
+            row.put("category", 1);
+            row.put("title", "Extra Place " + i);
+            row.put("address", "");
+            row.put("lat", 35.0 + i * 0.001);
+            row.put("lng", -39.95);
+            row.put("istop", 1);
+            row.put("rank", 10 + i);
+            row.put("point", 1);
+            db.insert("contents", null, row);
+        }
+        db.close();
+    }
+
+    private void tapMap(BlinkingMap map, PointF point) {
+        View mapView = map.findViewById(R.id.layout_map_view);
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
+        idle();
+    }
+
+    private static void click(BlinkingMap map, int id, int times) {
+        for (int i = 0; i < times; i++) {
+            map.findViewById(id).performClick();
+            idle();
+        }
+    }
+
+    private static Location fix(double lat, double lon) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private MultiViewPager pager() {
+        return (MultiViewPager) mMap.get().findViewById(R.id.pp_pager);
+    }
+
+    private SwipeViewPagerAdapter adapter() {
+        return (SwipeViewPagerAdapter) pager().getAdapter();
+    }
+
+    /** The swipe page that shows the place with this title. */
+    private View page(String placeTitle) {
+        ViewGroup pager = pager();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.findViewById(R.id.tv__title) != null && placeTitle.equals(text(page, R.id.tv__title)))
+                return page;
+        }
+        throw new AssertionError("no card of " + placeTitle);
+    }
+
+    private static String title(View card) {
+        return text(card, R.id.tv__title);
+    }
+
+    private static String text(View view, int id) {
+        TextView textView = (TextView) view.findViewById(id);
+        assertNotNull(textView);
+        return textView.getText().toString();
+    }
+}
