@@ -2,6 +2,7 @@ package com.allerel.main;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,18 +71,26 @@ public class AppStart {
             Activity activity = shown.get(i);
             String name = (i + 1) + "-" + activity.getClass().getSimpleName();
             texts.println("== " + name + (activity.isFinishing() ? " (finished)" : ""));
-            View root = activity.getWindow().getDecorView();
-            writeTexts(root, texts);
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
-                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bitmap));
-                FileOutputStream png = new FileOutputStream(new File(out, name + ".png"));
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-                png.close();
-            }
+            write(activity.getWindow().getDecorView(), new File(out, name + ".png"), texts);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.println("== dialog over " + current.getClass().getSimpleName());
+            write(dialog.getWindow().getDecorView(), new File(out, (shown.size() + 1) + "-Dialog.png"), texts);
         }
         texts.close();
         System.out.println("App start: " + shown.size() + " activities, screenshots in " + out.getAbsolutePath());
+    }
+
+    private static void write(View root, File file, PrintWriter texts) throws Exception {
+        writeTexts(root, texts);
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            FileOutputStream png = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            png.close();
+        }
     }
 
     private static void writeTexts(View view, PrintWriter texts) {

@@ -11,7 +11,11 @@ public final class AppTestSupport {
 
     public static synchronized StandInServer server() {
         if (sServer == null) {
-            sServer = StandInServer.start(0);
+            try {
+                sServer = StandInServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(sServer.port()));
