@@ -46,13 +46,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Place details (issue 8), opened from a place card of Marvona (city 101) that the app's own download installed from
- * the stand-in server. Harbor Lighthouse (place 10101, rank 1) has two photos, two external rankings, an address,
- * a phone number, a homepage and hours.
+ * Place details (issue 8), opened from a place card of a city that the app's own download installed from the
+ * stand-in server. Brisenna's (city 102) first card, Castle Hill (place 10201, rank 1), has two photos, an external
+ * ranking, an address, a phone number, a homepage and hours. Marvona (city 101) has a subway.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentsDetailDialogTest {
-    private static final String LIGHTHOUSE = "Harbor Lighthouse";
+    private static final String CASTLE = "Castle Hill";
     private ActivityController<MainActivity> mMain;
     private ActivityController<BlinkingMap> mMap;
 
@@ -68,7 +68,6 @@ public class ContentsDetailDialogTest {
         });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        openMap("101");
     }
 
     @After
@@ -80,18 +79,19 @@ public class ContentsDetailDialogTest {
     }
 
     @Test
-    public void cardOpensDetailsWithRankAndInfoRows() {
-        ContentsDetailDialog detail = openDetails(LIGHTHOUSE);
+    public void cardOpensDetailsWithRankAndInfoRows() throws Exception {
+        openMap("102");
+        ContentsDetailDialog detail = openDetails(CASTLE);
         View view = detail.getView();
 
-        assertEquals(LIGHTHOUSE, text(view, R.id.text_title));
-        assertEquals("Attraction", text(view, R.id.text_category));
+        assertEquals(CASTLE, text(view, R.id.text_title));
+        assertEquals(text(card(CASTLE), R.id.tv__category), text(view, R.id.text_category));
         assertEquals(View.VISIBLE, view.findViewById(R.id.image_ranking).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.text_ranking).getVisibility());
-        assertEquals("1 Pier Road, Marvona", rowText(view, R.string.term_address));
-        assertEquals("010-555-0101", rowText(view, R.string.term_phone));
-        assertEquals("http://marvona.example/lighthouse", rowText(view, R.string.term_homepage));
-        assertEquals("09:00-18:00", rowText(view, R.string.term_working_time));
+        assertEquals("Castle Road, Brisenna", rowText(view, R.string.term_address));
+        assertEquals("020-555-0201", rowText(view, R.string.term_phone));
+        assertEquals("http://brisenna.example/castle", rowText(view, R.string.term_homepage));
+        assertEquals("08:00-19:00", rowText(view, R.string.term_working_time));
 
         view.findViewById(R.id.btn_title_bar_back).performClick();
         idle();
@@ -99,16 +99,17 @@ public class ContentsDetailDialogTest {
     }
 
     @Test
-    public void photosAreFetchedShownAndShownAgainOffline() {
-        ContentsDetailDialog detail = openDetails(LIGHTHOUSE);
+    public void photosAreFetchedShownAndShownAgainOffline() throws Exception {
+        openMap("102");
+        ContentsDetailDialog detail = openDetails(CASTLE);
         View view = detail.getView();
         ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
 
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("1 / 2", text(view, R.id.text_image_count));
-        assertEquals("Marvona Tourist Board", text(pager.getChildAt(0), R.id.text_copyright));
-        String folder = UrlParamFactory.getMapThumbnailDetailFolderPath(mMap.get(), "101", "10101");
-        assertTrue(new File(folder, "101011.png").isFile() && new File(folder, "101012.png").isFile());
+        assertEquals("Brisenna Heritage Trust", text(pager.getChildAt(0), R.id.text_copyright));
+        String folder = UrlParamFactory.getMapThumbnailDetailFolderPath(mMap.get(), "102", "10201");
+        assertTrue(new File(folder, "102011.png").isFile() && new File(folder, "102012.png").isFile());
         view.findViewById(R.id.btn_right_image).performClick();
         idle();
         assertEquals(1, pager.getCurrentItem());
@@ -118,54 +119,55 @@ public class ContentsDetailDialogTest {
         idle();
         ConnectivityManager connectivity = (ConnectivityManager) mMap.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        view = openDetails(LIGHTHOUSE).getView();
+        view = openDetails(CASTLE).getView();
         pager = (ViewPager) view.findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         List<String> sources = new ArrayList<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
             sources.add(text(pager.getChildAt(i), R.id.text_copyright));
         }
-        assertTrue(sources.contains("Marvona Tourist Board") && sources.contains("Photo by A. Verel"));
+        assertTrue(sources.contains("Brisenna Heritage Trust") && sources.contains("Photo by L. Marsh"));
     }
 
     @Test
-    public void externalRankingsAreListedAndTapOpensTheirPage() {
-        View view = openDetails(LIGHTHOUSE).getView();
+    public void externalRankingsAreListedAndTapOpensTheirPage() throws Exception {
+        openMap("102");
+        View view = openDetails(CASTLE).getView();
         LinearLayout rows = (LinearLayout) view.findViewById(R.id.layout_contents_detail_info);
 
         assertEquals(mMap.get().getString(R.string.term_external_ranking), text(rows.getChildAt(0), R.id.text_title));
         View first = rows.getChildAt(1);
         assertEquals("TripNotes", text(first, R.id.external_cp_name_text));
         assertEquals("No. 1", text(first, R.id.external_cp_ranking_text));
-        assertEquals("PlaceBoard", text(rows.getChildAt(2), R.id.external_cp_name_text));
-        assertEquals("No. 4", text(rows.getChildAt(2), R.id.external_cp_ranking_text));
+        assertEquals(mMap.get().getString(R.string.term_address), text(rows.getChildAt(2), R.id.text_title));
 
         first.performClick();
         Intent page = shadowOf(mMap.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("http://tripnotes.example/place/10101", page.getDataString());
+        assertEquals("http://tripnotes.example/place/10201", page.getDataString());
     }
 
     @Test
-    public void phoneAsksThenDialsAndAnUndiallableNumberGivesItsAlert() {
-        View view = openDetails(LIGHTHOUSE).getView();
+    public void phoneAsksThenDialsAndAnUndiallableNumberGivesItsAlert() throws Exception {
+        openMap("102");
+        View view = openDetails(CASTLE).getView();
         row(view, R.string.term_phone).performClick();
         idle();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("Do you want to call 010-555-0101?", text(ask.findViewById(android.R.id.content),
+        assertEquals("Do you want to call 020-555-0201?", text(ask.findViewById(android.R.id.content),
                 R.id.tv_custom_alert_dialog_description));
         ask.findViewById(R.id.tv_custom_alert_dialog_buttom).performClick();
         Intent dial = shadowOf(mMap.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:010-555-0101", dial.getDataString());
+        assertEquals("tel:020-555-0201", dial.getDataString());
 
         view.findViewById(R.id.btn_title_bar_back).performClick();
         idle();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(UrlParamFactory.getContentsDatabaseFilePath(mMap.get(), "101"),
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(UrlParamFactory.getContentsDatabaseFilePath(mMap.get(), "102"),
                 null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("UPDATE contents SET contacts = 'ask at the pier office' WHERE idx = '1'");
         db.close();
-        view = openDetails(LIGHTHOUSE).getView();
+        view = openDetails(CASTLE).getView();
         row(view, R.string.term_phone).performClick();
         idle();
         Dialog alert = ShadowDialog.getLatestDialog();
@@ -176,20 +178,24 @@ public class ContentsDetailDialogTest {
 
     @Test
     public void placeCardShowsThumbnailFromServerKeptOnDevice() throws Exception {
-        ImageView thumbnail = (ImageView) card(LIGHTHOUSE).findViewById(R.id.iv__thumbnail);
-        assertTrue(new File(UrlParamFactory.getMapThumbnailFolderPath(mMap.get(), "101"), "101_10101.png").isFile());
+        openMap("102");
+        ImageView thumbnail = (ImageView) card(CASTLE).findViewById(R.id.iv__thumbnail);
+        assertTrue(new File(UrlParamFactory.getMapThumbnailFolderPath(mMap.get(), "102"), "102_10201.png").isFile());
         assertEquals(150, loadedWidth(thumbnail));
     }
 
     @Test
-    public void subwayStationCardHasNoDetails() {
+    public void subwayStationCardHasNoDetails() throws Exception {
+        openMap("101");
         mMap.get().findViewById(R.id.categoryLayout).performClick();
         idle();
         android.app.DialogFragment category = (android.app.DialogFragment) mMap.get().getFragmentManager()
                 .findFragmentByTag("category");
         category.getDialog().findViewById(R.id.subway_btn).performClick();
         idle();
-        pager().getChildAt(0).findViewById(R.id.ll__total_frame).performClick();
+        pager().setCurrentItem(1);
+        idle();
+        pager().getChildAt(1).findViewById(R.id.ll__total_frame).performClick();
         idle();
         assertEquals(mMap.get().getString(R.string.term_not_provided_detail), ShadowToast.getTextOfLatestToast());
         assertTrue(mMap.get().getFragmentManager().findFragmentByTag("contentsDetail") == null);

@@ -67,6 +67,18 @@ public class MapListActivityTest {
     }
 
     @Test
+    public void unreachableServerShowsNetworkUnstable() throws Exception {
+        System.setProperty("http.proxyPort", "1");
+        try {
+            MapListActivity list = Robolectric.buildActivity(MapListActivity.class).setup().get();
+            waitForDialog("network is unstable");
+            assertEquals(0, list.adapter.getCount());
+        } finally {
+            AppTestSupport.server();
+        }
+    }
+
+    @Test
     public void searchFiltersByTitlePrefixAndShowsNoResult() throws Exception {
         final MapListActivity list = openList(3);
         list.mapListTopTitleView.etSearchEditText.requestFocus();
@@ -111,7 +123,8 @@ public class MapListActivityTest {
         }
         assertEquals("101", DatabaseManager.getInstance().getContainerListFromLocal().get(0).idx);
         assertNotNull(DatabaseManager.getInstance().getSubwayInfo("101"));
-        assertEquals("101", server.received("download_complete").get(0).get("idx"));
+        List<Map<String, String>> completed = server.received("download_complete");
+        assertEquals("101", completed.get(completed.size() - 1).get("idx"));
         waitForCount(list, 2);
 
         done.findViewById(R.id.tv_custom_alert_dialog_buttom).performClick();
@@ -120,6 +133,8 @@ public class MapListActivityTest {
         Intent map = shadowOf(main).getNextStartedActivity();
         assertEquals(BlinkingMap.class.getName(), map.getComponent().getClassName());
         assertEquals("101", ((Container) map.getParcelableExtra("container")).idx);
+        Robolectric.buildActivity(BlinkingMap.class, map).setup();
+        assertEquals(101, MwmApplication.getPreferenceManager().getCityIndex());
     }
 
     @Test

@@ -47,6 +47,11 @@ public enum LocationState {
         mListener = null;
     }
 
+    void reset() {
+        mMode = 0;
+        mListener = null;
+    }
+
     void setMode(final int mode) {
         if (mode == mMode)
             return;

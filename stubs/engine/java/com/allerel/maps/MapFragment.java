@@ -3,8 +3,9 @@
  * Its view is a plain coloured View; it keeps the viewport (centre, integer zoom, the city's bounds and zoom
  * limits) in Web-Mercator as the engine did, with 256 dp tiles, and works out taps from the touches that
  * BlinkingMap hands on: a tap on a shown mark selects it (onCustommarkActivated), on the my-position dot
- * onMyPositionActivated, elsewhere onDismiss; a drag pans. setCountryInfo clears the mark store, loads the
- * city's marks through the app's own DatabaseManager loaders and sends the first list of marks in view.
+ * onMyPositionActivated, elsewhere onDismiss; a drag pans. setCountryInfo starts the engine afresh (no
+ * location listener, fix, mode or route of an earlier screen), clears the mark store, loads the city's marks
+ * through the app's own DatabaseManager loaders and sends the first list of marks in view.
  * For tests: toScreen gives a place's point in the map view's coordinates (where a tap selects it),
  * getMyPosition the fix shown on the map, getCenter the viewport's centre.
  */
@@ -27,6 +28,8 @@ import com.allerel.main.model.Container;
 import com.allerel.main.utils.DatabaseManager;
 import com.allerel.maps.bookmarks.data.CustomMark.CustommarkCategory;
 import com.allerel.maps.bookmarks.data.CustomMark.CustommarkManager;
+import com.allerel.maps.location.LocationHelper;
+import com.allerel.maps.routing.RoutingController;
 import com.allerel.util.concurrency.UiThread;
 
 public class MapFragment extends Fragment {
@@ -68,6 +71,10 @@ public class MapFragment extends Fragment {
 
     /** Opens the city: a fresh mark store with its marks, its viewport, then the first list of marks in view. */
     public void setCountryInfo(Container container) {
+        // The engine starts afresh: no position, mode, listener or route of an earlier screen.
+        LocationHelper.INSTANCE.reset();
+        LocationState.INSTANCE.reset();
+        RoutingController.get().reset();
         CustommarkCategory.clearAll();
         Framework.clearLists();
         CustommarkManager.INSTANCE.setCustomMarkerCategory(Category.INSTANCE.getCurrentCategory());

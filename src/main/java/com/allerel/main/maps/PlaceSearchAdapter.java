@@ -101,12 +101,15 @@ public class PlaceSearchAdapter extends SearchAdapter<Contents> {
 		@SuppressWarnings("unchecked")
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
-			mContentsList.clear();
 			if (results.values == null) {
-				// empty keyword: neither the list nor the no-result view
+				// Empty keyword: neither the list nor the no-result view. The rows stay, as the bar
+				// is emptied when a result row is tapped, before the tapped row is read.
 				mCallback.setAllHide();
-			} else if (results.count > 0) {
-				mContentsList.addAll((ArrayList<Contents>) results.values);
+				return;
+			}
+			mContentsList.clear();
+			mContentsList.addAll((ArrayList<Contents>) results.values);
+			if (results.count > 0) {
 				mCallback.setListViewVislble();
 			} else {
 				mCallback.setListViewInVislble();

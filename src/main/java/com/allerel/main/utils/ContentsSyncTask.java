@@ -42,8 +42,8 @@ public class ContentsSyncTask extends AsyncTask<Void, Void, Void>{
 			sendParams.put("containeridx", contents.containerIdx);
 			sendParams.put("category", "" + contents.category);
 			sendParams.put("checksum", contents.checkSum);
-			// The server takes language codes with underscores. The reply is converted back to
-			// hyphens before it is stored.
+			// The locale is sent as a language code with a hyphen (ko_KR as ko-KR). The reply's
+			// code is turned back into the locale form before it is stored.
 			sendParams.put("languagecode", Utils.replaceHyphenToUnderLine(contents.languageCode));			
 			sendParams.put("title", contents.title);
 			// A null body is sent as an empty string.

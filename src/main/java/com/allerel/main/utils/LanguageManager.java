@@ -55,8 +55,8 @@ public enum LanguageManager
         String locale = Locale.getDefault().toString();
         //디바이스 언어 중에서 중국어 판별합니다.
         if ( getIsChinaLanguage() ) {
-            // Chinese locales keep their region, for example zh_CN. Every other locale is cut to
-            // its language part: ko_KR gives ko, and fr_FR gives en.
+            // Chinese locales keep their region as a language code, for example zh_CN gives zh-CN.
+            // Every other locale is cut to its language part: ko_KR gives ko, and fr_FR gives en.
             locale = Utils.replaceHyphenToUnderLine(locale);
         } else {
             /**

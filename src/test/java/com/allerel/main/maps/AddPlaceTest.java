@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.allerel.main.model.Category;
 import com.allerel.main.model.ContentSyncData;
+import com.allerel.main.model.Contents;
 import com.allerel.main.utils.DatabaseManager;
 import com.allerel.maps.bookmarks.data.CustomMark.CustommarkCategory;
 import com.welnenia.travelmaps.R;
@@ -24,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
 
 /** Add a place: add mode, the form with its messages and category page, save and cancel. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +58,13 @@ public class AddPlaceTest {
 
         shadowOf(map).receiveResult(form.intent, 30, shadowOf(dialog).getResultIntent());
         MapScreen.cardShows(map, "Tide Pool Cafe");
-        ArrayList<ContentSyncData> saved = DatabaseManager.getInstance().getUserContentsSyncDataAll("102");
-        assertEquals(1, saved.size());
-        assertEquals("Fresh mussels", saved.get(0).contents);
-        assertEquals(3, saved.get(0).category);
-        assertEquals("5 Quay Square", saved.get(0).address);
-        assertEquals(Category.CATEGORY_USER, CustommarkCategory.find(saved.get(0).checkSum)[0]);
+        CustommarkCategory.Mark mark = mark("Tide Pool Cafe");
+        assertEquals(Category.CATEGORY_USER, mark.category);
+        ContentSyncData saved = DatabaseManager.getInstance().getUserContentsSyncData("102", mark.idx);
+        assertEquals("Fresh mussels", saved.contents);
+        assertEquals(3, saved.category);
+        assertEquals("5 Quay Square", saved.address);
+        assertEquals(Contents.SYNC_OFF, saved.isSync);
         assertFalse(map.findViewById(R.id.ivMapViewAddPin).isShown());
         assertTrue(map.findViewById(R.id.tvTopBarRight).isEnabled());
     }
@@ -80,8 +81,9 @@ public class AddPlaceTest {
         shadowOf(map).receiveResult(form.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         shadowOf(getMainLooper()).idle();
         assertEquals(0, MapScreen.count("UserContentSync", "1"));
+        assertNull(mark("Never Mind"));
         assertTrue(map.findViewById(R.id.tvTopBarRight).isEnabled());
-        assertFalse(map.findViewById(R.id.info_box).isShown());
+        assertFalse(map.findViewById(R.id.ivMapViewAddPin).isShown());
     }
 
     /** The title bar's add button enters add mode (the centre pin); pressing it again opens the form. */
@@ -95,6 +97,15 @@ public class AddPlaceTest {
         assertNotNull(form);
         assertEquals(AddPlaceDialog.class.getName(), form.intent.getComponent().getClassName());
         return form;
+    }
+
+    private static CustommarkCategory.Mark mark(String name) {
+        for (CustommarkCategory.Mark mark : CustommarkCategory.allMarks()) {
+            if (name.equals(mark.name)) {
+                return mark;
+            }
+        }
+        return null;
     }
 
     private static EditText input(AddPlaceDialog dialog, int row) {

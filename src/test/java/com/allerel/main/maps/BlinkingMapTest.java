@@ -97,7 +97,9 @@ public class BlinkingMapTest {
         assertEquals(View.VISIBLE, map.findViewById(R.id.info_box).getVisibility());
         assertEquals(2, adapter().getCount());
         assertEquals(0, pager().getCurrentItem());
-        assertEquals("Castle Hill", title(page("Castle Hill")));
+        View card = page("Castle Hill");
+        assertEquals("Attractions", text(card, R.id.tv__category));
+        assertEquals("Castle Road, Brisenna", text(card, R.id.tv__address));
         assertEquals("Museum of Tides", adapter().getMapObjectItem(1).getTitle());
     }
 
@@ -123,12 +125,12 @@ public class BlinkingMapTest {
         assertTrue(dialog.getDialog().isShowing());
         assertEquals("All", ((TextView) map.findViewById(R.id.category_text)).getText().toString());
 
-        dialog.getDialog().findViewById(R.id.culture_btn).performClick();
+        dialog.getDialog().findViewById(R.id.attraction_btn).performClick();
         idle();
         assertFalse(dialog.isAdded());
-        assertEquals("Culture", ((TextView) map.findViewById(R.id.category_text)).getText().toString());
+        assertEquals("Attractions", ((TextView) map.findViewById(R.id.category_text)).getText().toString());
         assertEquals(1, adapter().getCount());
-        assertEquals("Museum of Tides", adapter().getMapObjectItem(0).getTitle());
+        assertEquals("Castle Hill", adapter().getMapObjectItem(0).getTitle());
 
         BlinkingMap subwayCity = reopenMap("101");
         click(subwayCity, R.id.categoryLayout, 1);
@@ -140,8 +142,9 @@ public class BlinkingMapTest {
 
     @Test
     public void refreshListsThePlacesNowInView() throws Exception {
+        // The first card centres the map on Castle Hill; zoomed out, Glassblowers' Lane comes into view.
         BlinkingMap map = openMap("102", 0);
-        click(map, R.id.zoomOutbtn, 1);
+        click(map, R.id.zoomOutbtn, 2);
         assertEquals(2, adapter().getCount());
 
         click(map, R.id.btn__refresh, 1);
@@ -189,7 +192,7 @@ public class BlinkingMapTest {
     // ---- my position ----
 
     @Test
-    public void myPositionCyclesModesShowsFixAndRefusesFixOutsideCity() throws Exception {
+    public void myPositionButtonCyclesModesAndFixShowsOnMap() throws Exception {
         BlinkingMap map = openMap("102", 0);
         ShadowLocationManager locations = shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -200,22 +203,34 @@ public class BlinkingMapTest {
         assertEquals(1, LocationState.INSTANCE.getLocationStateMode());
         assertTrue(button.getDrawable() instanceof AnimationDrawable);
 
-        locations.simulateLocation(fix(10.0, 10.0));
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(map.getString(R.string.mapview_gps_outofbounds),
-                ((TextView) dialog.findViewById(R.id.tv_custom_alert_dialog_description)).getText().toString());
-        assertEquals(0, LocationState.INSTANCE.getLocationStateMode());
-        dialog.dismiss();
-
-        button.performClick();
-        idle();
         Location inCity = fix(33.5, -45.45);
         locations.simulateLocation(inCity);
         idle();
         assertEquals(3, LocationState.INSTANCE.getLocationStateMode());
         assertEquals(inCity.getLatitude(), MapFragment.getMyPosition().getLatitude(), 1e-9);
         assertFalse(button.getDrawable() instanceof AnimationDrawable);
+
+        button.performClick();
+        idle();
+        assertEquals(4, LocationState.INSTANCE.getLocationStateMode());
+    }
+
+    @Test
+    public void fixOutsideTheCityGivesOutOfBoundsDialog() throws Exception {
+        BlinkingMap map = openMap("102", 0);
+        ShadowLocationManager locations = shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        map.findViewById(R.id.myLocationBtn).performClick();
+        idle();
+        locations.simulateLocation(fix(10.0, 10.0));
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(map.getString(R.string.mapview_gps_outofbounds),
+                ((TextView) dialog.findViewById(R.id.tv_custom_alert_dialog_description)).getText().toString());
+        assertEquals(0, LocationState.INSTANCE.getLocationStateMode());
+        assertEquals(null, MapFragment.getMyPosition());
     }
 
     // ---- leave ----
@@ -342,10 +357,6 @@ public class BlinkingMapTest {
                 return page;
         }
         throw new AssertionError("no card of " + placeTitle);
-    }
-
-    private static String title(View card) {
-        return text(card, R.id.tv__title);
     }
 
     private static String text(View view, int id) {

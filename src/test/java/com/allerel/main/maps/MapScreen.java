@@ -74,7 +74,7 @@ final class MapScreen {
         EditText search = (EditText) map.findViewById(R.id.etSearchEditText);
         final ListView list = (ListView) map.findViewById(R.id.search_list);
         search.requestFocus();
-        search.setText(keyword);
+        type(search, keyword);
         waitFor("a result " + title, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -84,6 +84,13 @@ final class MapScreen {
         int position = position(list, title);
         list.performItemClick(null, position, position);
         cardShows(map, title);
+    }
+
+    /** Types the text key by key (the bar skips the first key after a card opened). */
+    static void type(EditText field, String text) {
+        for (int i = 1; i <= text.length(); i++) {
+            field.setText(text.substring(0, i));
+        }
     }
 
     static int position(ListView list, String title) {

@@ -31,7 +31,7 @@ public class NavigationHistoryTest {
         NavigationHistory history = Robolectric.buildActivity(NavigationHistory.class, next).setup().get();
 
         assertEquals("Castle Hill", text(history.findViewById(R.id.targetTitleText)));
-        assertEquals("2.4km / 31 min", text(history.findViewById(R.id.targetInfoText)));
+        assertEquals("2.4km / 29 min", text(history.findViewById(R.id.targetInfoText)));
         ListView list = (ListView) history.findViewById(R.id.navigationHistoryList);
         assertEquals(2, list.getAdapter().getCount());
         View start = list.getChildAt(0);

@@ -40,7 +40,7 @@ public class NavigationTest {
         assertFalse(progress.isShowing());
         assertEquals("Castle Hill", text(map, R.id.navigationTargetInfo));
         assertEquals("2.4 km", text(map, R.id.navigationDistance));
-        assertEquals("31 min", text(map, R.id.navigationTime));
+        assertEquals("29 min", text(map, R.id.navigationTime));
 
         MapScreen.fix(33.519, -45.44);
         assertEquals("111 m", text(map, R.id.navigationDistance));

@@ -31,7 +31,7 @@ public class PlaceSearchTest {
         final ListView list = (ListView) map.findViewById(R.id.search_list);
 
         search.requestFocus();
-        search.setText("LIGHT");
+        MapScreen.type(search, "LIGHT");
         MapScreen.waitFor("three results", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -42,7 +42,7 @@ public class PlaceSearchTest {
         assertTrue(MapScreen.position(list, "Lighthouse Cafe") >= 0);
         assertTrue(MapScreen.position(list, "Lighthouse Point") >= 0);
 
-        search.setText("zzz");
+        MapScreen.type(search, "zzz");
         MapScreen.waitFor("the no-result view", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -7,7 +7,6 @@ package com.allerel.maps.api;
 import android.content.Context;
 
 public class ParsedMwmRequest {
-    private String mCallerName = "";
 
     public static ParsedMwmRequest getCurrentRequest() {
         return null;
@@ -21,6 +20,6 @@ public class ParsedMwmRequest {
     }
 
     public CharSequence getCallerName(Context context) {
-        return mCallerName;
+        return "";
     }
 }

@@ -90,6 +90,13 @@ public enum LocationHelper {
             ((LocationManager) MwmApplication.get().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mSystemListener);
     }
 
+    /** Drops the listeners and the last fix (the stand-in's start of a map screen). */
+    public void reset() {
+        mListeners.clear();
+        mLastLocation = null;
+        ((LocationManager) MwmApplication.get().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mSystemListener);
+    }
+
     public Location getLastLocation() {
         return mLastLocation;
     }

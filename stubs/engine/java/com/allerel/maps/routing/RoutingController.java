@@ -120,15 +120,20 @@ public class RoutingController {
         });
     }
 
+    /** Drops the route without telling the app (the stand-in's start of a map screen). */
+    public void reset() {
+        mState = NONE;
+        mBuild++;
+        mStart = null;
+        mEnd = null;
+    }
+
     /** Returns true if a route was being built or followed. */
     public boolean cancel() {
         if (mState == NONE)
             return false;
         final boolean wasNavigating = isNavigating();
-        mState = NONE;
-        mBuild++;
-        mStart = null;
-        mEnd = null;
+        reset();
         if (wasNavigating) {
             UiThread.runLater(new Runnable() {
                 @Override

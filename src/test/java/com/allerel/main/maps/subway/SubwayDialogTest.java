@@ -27,8 +27,10 @@ import com.allerel.main.maps.SubwayDialog;
 import com.allerel.main.model.Container;
 import com.allerel.main.model.subway.SubwayRecentSearch;
 import com.allerel.maps.MwmApplication;
+import com.allerel.maps.routing.RoutingController;
 import com.welnenia.travelmaps.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SubwayDialogTest {
 
+    private ActivityController<BlinkingMap> mapController;
     private BlinkingMap map;
 
     @Before
@@ -69,7 +72,15 @@ public class SubwayDialogTest {
         cities.performItemClick(cities.getChildAt(0), 0, 0);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals("101", ((Container) open.getParcelableExtra("container")).idx);
-        map = Robolectric.buildActivity(BlinkingMap.class, open).setup().get();
+        mapController = Robolectric.buildActivity(BlinkingMap.class, open).setup();
+        map = mapController.get();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The map leaves the app's location and engine singletons, which the next test's map shares. */
+    @After
+    public void closeMap() {
+        mapController.pause().stop().destroy();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -272,8 +283,15 @@ public class SubwayDialogTest {
     }
 
     @Test
-    public void aPlaceAsArrivalPicksItsNearestStationAndShowsItsCard() {
-        map.setDataForSubwayDialog(35.012, -39.912, 1.0, "Harbor Lighthouse");
+    public void aPlaceAsArrivalPicksItsNearestStationAndShowsItsCard() throws Exception {
+        map.onSelectSearchItem("1", "Harbor Lighthouse", 35.012, -39.912, 1, 1, 1);
+        CityInstaller.waitFor("Harbor Lighthouse selected", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(map.getWindow().getDecorView(), "Harbor Lighthouse");
+            }
+        });
+        shown(map.getWindow().getDecorView(), R.id.layout_infoview_subway_select_destination).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         SubwayDialog dialog = (SubwayDialog) map.getFragmentManager().findFragmentByTag("subway");
         assertScript(dialog, "javascript:subway.findNearByStation('35.012', '-39.912')");
@@ -315,7 +333,7 @@ public class SubwayDialogTest {
     }
 
     @Test
-    public void aLongNavigationOffersTheSubwayAndItsOkPicksTheFirstStation() throws Exception {
+    public void aLongNavigationOffersTheSubwayAndItsOkLooksForAStationNearThePlace() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         LocationManager locations = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
@@ -324,31 +342,45 @@ public class SubwayDialogTest {
         final Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(35.001);
         here.setLongitude(-40.03);
+        here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
         shadowOf(getMainLooper()).idle();
-        map.findStartSubwayStation("104"); // Cliffside, some 18 km east
-        CityInstaller.waitFor("Cliffside selected", new Callable<Boolean>() {
+        map.onSelectSearchItem("1", "Harbor Lighthouse", 35.012, -39.912, 1, 1, 1); // some 11 km east
+        CityInstaller.waitFor("Harbor Lighthouse selected", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shows(map.getWindow().getDecorView(), "Cliffside");
+                return shows(map.getWindow().getDecorView(), "Harbor Lighthouse");
             }
         });
 
         map.findViewById(R.id.btn__navigation).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        CityInstaller.waitFor("navigating", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return RoutingController.get().isNavigating();
+            }
+        });
+        here.setTime(System.currentTimeMillis() + 2000);
         shadowOf(locations).simulateLocation(here);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idle();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
-        assertEquals(map.getString(R.string.map_navigation_long_distance_start_station),
+        assertEquals(map.getString(R.string.map_navigation_long_distance),
                 ((TextView) offer.findViewById(R.id.tv_custom_alert_dialog_description)).getText().toString());
 
         offer.findViewById(R.id.tv_custom_alert_dialog_buttom).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        CityInstaller.waitFor("the subway map shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return map.getFragmentManager().findFragmentByTag("subway") != null;
+            }
+        });
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         SubwayDialog dialog = (SubwayDialog) map.getFragmentManager().findFragmentByTag("subway");
-        assertTrue(dialog.isShowing());
-        assertEquals(35.001, dialog.mSubwayDialogController.getFindNearByStationLat(), 1e-9);
-        assertEquals(0.0, dialog.mSubwayDialogController.getSetDestFindNearStation(), 0);
+        assertScript(dialog, "javascript:subway.findNearByStation('35.012', '-39.912')");
+        assertEquals(1.0, dialog.mSubwayDialogController.getSetDestFindNearStation(), 0);
+        assertEquals("Harbor Lighthouse", dialog.mSubwayDialogController.getDestName());
+        assertFalse(RoutingController.get().isNavigating());
     }
 
     private static boolean shows(View view, String text) {
@@ -367,6 +399,22 @@ public class SubwayDialogTest {
             }
         }
         return false;
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static JavaScriptInterface page(SubwayDialog dialog) {
