@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -108,10 +109,12 @@ public class ContentsDetailDialogTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("1 / 2", text(view, R.id.text_image_count));
         assertEquals("Brisenna Heritage Trust", text(pager.getChildAt(0), R.id.text_copyright));
+        assertEquals(View.GONE, view.findViewById(R.id.btn_left_image).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.btn_right_image).getVisibility());
         String folder = UrlParamFactory.getMapThumbnailDetailFolderPath(mMap.get(), "102", "10201");
         assertTrue(new File(folder, "102011.png").isFile() && new File(folder, "102012.png").isFile());
         view.findViewById(R.id.btn_right_image).performClick();
-        idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2 / 2", text(view, R.id.text_image_count));
 
@@ -137,7 +140,9 @@ public class ContentsDetailDialogTest {
 
         assertEquals(mMap.get().getString(R.string.term_external_ranking), text(rows.getChildAt(0), R.id.text_title));
         View first = rows.getChildAt(1);
-        assertEquals("TripNotes", text(first, R.id.external_cp_name_text));
+        assertEquals("Tripadvisor", text(first, R.id.external_cp_name_text));
+        ImageView logo = (ImageView) first.findViewById(R.id.external_cp_image);
+        assertEquals(R.drawable.rank_logo_tripadvisor, shadowOf(logo.getDrawable()).getCreatedFromResId());
         assertEquals("No. 1", text(first, R.id.external_cp_ranking_text));
         assertEquals(mMap.get().getString(R.string.term_address), text(rows.getChildAt(2), R.id.text_title));
 
@@ -163,10 +168,7 @@ public class ContentsDetailDialogTest {
 
         view.findViewById(R.id.btn_title_bar_back).performClick();
         idle();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(UrlParamFactory.getContentsDatabaseFilePath(mMap.get(), "102"),
-                null, SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL("UPDATE contents SET contacts = 'ask at the pier office' WHERE idx = '1'");
-        db.close();
+        changePlaces("102", "UPDATE contents SET contacts = 'ask at the pier office' WHERE idx = '1'");
         view = openDetails(CASTLE).getView();
         row(view, R.string.term_phone).performClick();
         idle();
@@ -185,14 +187,8 @@ public class ContentsDetailDialogTest {
     }
 
     @Test
-    public void subwayStationCardHasNoDetails() throws Exception {
-        openMap("101");
-        mMap.get().findViewById(R.id.categoryLayout).performClick();
-        idle();
-        android.app.DialogFragment category = (android.app.DialogFragment) mMap.get().getFragmentManager()
-                .findFragmentByTag("category");
-        category.getDialog().findViewById(R.id.subway_btn).performClick();
-        idle();
+    public void placeWithoutDetailsGivesNotProvided() throws Exception {
+        openMap("102", "UPDATE contents SET placeidx = 0 WHERE idx = '2'");
         pager().setCurrentItem(1);
         idle();
         pager().getChildAt(1).findViewById(R.id.ll__total_frame).performClick();
@@ -203,8 +199,15 @@ public class ContentsDetailDialogTest {
 
     // ---- helpers ----
 
-    /** Installs the city with the app's download task, then taps it in my cities and opens its map. */
     private void openMap(String cityIdx) throws Exception {
+        openMap(cityIdx, null);
+    }
+
+    /**
+     * Installs the city with the app's download task, changes its places with the given SQL (if any), then taps it
+     * in my cities and opens its map.
+     */
+    private void openMap(String cityIdx, String sql) throws Exception {
         mMain = Robolectric.buildActivity(MainActivity.class).setup();
         List<Container> online = new ArrayList<>();
         DatabaseManager.getInstance().getContainerListFromOnline(online, null);
@@ -213,6 +216,8 @@ public class ContentsDetailDialogTest {
                 new ContentsDataDownloadTask(mMain.get(), city, NO_CALLBACK).execute();
         }
         idle();
+        if (sql != null)
+            changePlaces(cityIdx, sql);
         mMain.pause().resume();
         ((android.widget.ListView) mMain.get().findViewById(R.id.lvMainList)).performItemClick(null, 0, 0);
         Intent started;
@@ -221,6 +226,14 @@ public class ContentsDetailDialogTest {
         } while (!started.getComponent().getClassName().equals(BlinkingMap.class.getName()));
         mMap = Robolectric.buildActivity(BlinkingMap.class, started).setup();
         idle();
+    }
+
+    private static void changePlaces(String cityIdx, String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                UrlParamFactory.getContentsDatabaseFilePath(RuntimeEnvironment.getApplication(), cityIdx), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL(sql);
+        db.close();
     }
 
     private ContentsDetailDialog openDetails(String placeTitle) {
@@ -261,10 +274,10 @@ public class ContentsDetailDialogTest {
 
     /** Width of the bitmap that Picasso puts into the view, waiting up to 5 s for it. */
     private static int loadedWidth(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            idle();
-            if (view.getDrawable() instanceof BitmapDrawable
-                    && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() != 48)
+        for (int i = 0; i < 100; i++) {
+            // Picasso's dispatcher hands results on after a delay on the looper clock.
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() != 48)
                 break;
             Thread.sleep(20);
         }

@@ -3,8 +3,8 @@
  * Its view is a plain coloured View; it keeps the viewport (centre, integer zoom, the city's bounds and zoom
  * limits) in Web-Mercator as the engine did, with 256 dp tiles, and works out taps from the touches that
  * BlinkingMap hands on: a tap on a shown mark selects it (onCustommarkActivated), on the my-position dot
- * onMyPositionActivated, elsewhere onDismiss; a drag pans. setCountryInfo starts the engine afresh (no
- * location listener, fix, mode or route of an earlier screen), clears the mark store, loads the city's marks
+ * onMyPositionActivated, elsewhere onDismiss; a drag pans. setCountryInfo starts the engine afresh on a new
+ * screen (no location listener, fix, mode or route of an earlier screen), clears the mark store, loads the city's marks
  * through the app's own DatabaseManager loaders and sends the first list of marks in view.
  * For tests: toScreen gives a place's point in the map view's coordinates (where a tap selects it),
  * getMyPosition the fix shown on the map, getCenter the viewport's centre.
@@ -48,11 +48,14 @@ public class MapFragment extends Fragment {
 
     private float mDownX, mDownY, mLastX, mLastY;
     private boolean mPanning;
+    /** Made anew with its activity (a turn of the screen), which keeps its position and route. */
+    private boolean mRestored;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sInstance = this;
+        mRestored = savedInstanceState != null;
     }
 
     @Override
@@ -71,14 +74,16 @@ public class MapFragment extends Fragment {
 
     /** Opens the city: a fresh mark store with its marks, its viewport, then the first list of marks in view. */
     public void setCountryInfo(Container container) {
-        // The engine starts afresh: no position, mode, listener or route of an earlier screen.
-        LocationHelper.INSTANCE.reset();
-        LocationState.INSTANCE.reset();
-        RoutingController.get().reset();
+        // A new screen starts the engine afresh: no position, mode, listener or route of an earlier screen.
+        if (!mRestored) {
+            LocationHelper.INSTANCE.reset();
+            LocationState.INSTANCE.reset();
+            RoutingController.get().reset();
+            sMyPosition = null;
+        }
         CustommarkCategory.clearAll();
         Framework.clearLists();
         CustommarkManager.INSTANCE.setCustomMarkerCategory(Category.INSTANCE.getCurrentCategory());
-        sMyPosition = null;
         sBounds = null;
         sMinZoom = container.getMinZoom();
         sMaxZoom = container.getMaxZoom();
