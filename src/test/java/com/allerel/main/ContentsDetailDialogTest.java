@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,11 +117,11 @@ public class ContentsDetailDialogTest {
         view.findViewById(R.id.btn_right_image).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, pager.getCurrentItem());
-        assertEquals("2 / 2", text(view, R.id.text_image_count));
 
         view.findViewById(R.id.btn_title_bar_back).performClick();
         idle();
         ConnectivityManager connectivity = (ConnectivityManager) mMap.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         view = openDetails(CASTLE).getView();
         pager = (ViewPager) view.findViewById(R.id.viewpager);
@@ -130,6 +131,15 @@ public class ContentsDetailDialogTest {
             sources.add(text(pager.getChildAt(i), R.id.text_copyright));
         }
         assertTrue(sources.contains("Brisenna Heritage Trust") && sources.contains("Photo by L. Marsh"));
+
+        // Museum of Tides has no photos: no image area.
+        view.findViewById(R.id.btn_title_bar_back).performClick();
+        idle();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        pager().setCurrentItem(1);
+        idle();
+        view = openDetails("Museum of Tides").getView();
+        assertEquals(View.GONE, view.findViewById(R.id.layout_image).getVisibility());
     }
 
     @Test

@@ -75,8 +75,8 @@ public class MapThumbnailDetailTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
 
-        // Any exception ends the loop but still returns true, so the items collected so far are
-        // shown in online mode.
+        // Any exception ends the loop, and the items collected so far are still shown in online
+        // mode. With none collected the dialog goes to offline mode.
         try {
             JSONArray detailImageArray = getPlaceImageJSON();
             if(detailImageArray !=null){
@@ -133,7 +133,7 @@ public class MapThumbnailDetailTask extends AsyncTask<Void, Void, Boolean> {
             e.printStackTrace();
         }
 
-        return true;
+        return !mContentsDetailImageInfos.isEmpty();
     }
 
     @Override
