@@ -13,15 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allerel.main.external.libraries.MultiViewPager;
+import com.allerel.main.external.libraries.ObservableScrollView;
 import com.allerel.main.maps.BlinkingMap;
-import com.allerel.main.model.Container;
-import com.allerel.main.model.ListViewControlCallback;
 import com.allerel.main.model.UrlParamFactory;
-import com.allerel.main.utils.ContentsDataDownloadTask;
-import com.allerel.main.utils.DatabaseManager;
 import com.welnenia.travelmaps.R;
 
 import org.junit.After;
@@ -94,6 +92,13 @@ public class ContentsDetailDialogTest {
         assertEquals("020-555-0201", rowText(view, R.string.term_phone));
         assertEquals("http://brisenna.example/castle", rowText(view, R.string.term_homepage));
         assertEquals("08:00-19:00", rowText(view, R.string.term_working_time));
+
+        // Scrolled down, the title bar shows the place's title; back at the top it is clear again.
+        ObservableScrollView scroll = (ObservableScrollView) view.findViewById(R.id.scrollview);
+        scroll.scrollVerticallyTo(100);
+        assertEquals(CASTLE, text(view, R.id.text_title_bar_title));
+        scroll.scrollVerticallyTo(0);
+        assertEquals("", text(view, R.id.text_title_bar_title));
 
         view.findViewById(R.id.btn_title_bar_back).performClick();
         idle();
@@ -218,18 +223,13 @@ public class ContentsDetailDialogTest {
      * in my cities and opens its map.
      */
     private void openMap(String cityIdx, String sql) throws Exception {
+        CityInstaller.openDatabase(RuntimeEnvironment.getApplication());
         mMain = Robolectric.buildActivity(MainActivity.class).setup();
-        List<Container> online = new ArrayList<>();
-        DatabaseManager.getInstance().getContainerListFromOnline(online, null);
-        for (Container city : online) {
-            if (city.idx.equals(cityIdx))
-                new ContentsDataDownloadTask(mMain.get(), city, NO_CALLBACK).execute();
-        }
-        idle();
+        CityInstaller.install(mMain.get(), cityIdx);
         if (sql != null)
             changePlaces(cityIdx, sql);
         mMain.pause().resume();
-        ((android.widget.ListView) mMain.get().findViewById(R.id.lvMainList)).performItemClick(null, 0, 0);
+        ((ListView) mMain.get().findViewById(R.id.lvMainList)).performItemClick(null, 0, 0);
         Intent started;
         do {
             started = shadowOf(mMain.get()).getNextStartedActivity();
@@ -301,26 +301,4 @@ public class ContentsDetailDialogTest {
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
-
-    private static final ListViewControlCallback NO_CALLBACK = new ListViewControlCallback() {
-        @Override
-        public void setListViewVislble() {
-        }
-
-        @Override
-        public void setListViewInVislble() {
-        }
-
-        @Override
-        public void refreshUI() {
-        }
-
-        @Override
-        public void setAllHide() {
-        }
-
-        @Override
-        public void complete() {
-        }
-    };
 }

@@ -277,6 +277,7 @@ public class Contents implements Parcelable, IConstant {
         dest.writeString(createDate);
         dest.writeInt(isUserData ? 1 : 0);
         dest.writeInt(mTableCase);
+        dest.writeInt(catIndex);
     }
 
     public void readFromParcel(Parcel source) {
@@ -306,6 +307,7 @@ public class Contents implements Parcelable, IConstant {
         createDate = source.readString();
         isUserData = source.readInt() == 1;
         mTableCase = source.readInt();
+        catIndex = source.readInt();
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {

@@ -477,7 +477,7 @@ public class MyDbHelper implements IConstant {
 		cvalues.put("languagecode", contentSyncData.languageCode);
 		cvalues.put("category", contentSyncData.category);		
 		cvalues.put("title", contentSyncData.title);
-		cvalues.put("category", contentSyncData.category);
+		cvalues.put("contents", contentSyncData.contents);
 		cvalues.put("address", contentSyncData.address);
 		cvalues.put("user_key", contentSyncData.userKey);
 		cvalues.put("lat", contentSyncData.lat);

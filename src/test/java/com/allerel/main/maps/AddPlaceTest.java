@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,7 +37,7 @@ public class AddPlaceTest {
     public void savingTheFormStoresThePlaceAndSelectsItsMark() throws Exception {
         BlinkingMap map = MapScreen.open("102");
         ShadowActivity.IntentForResult form = openForm(map);
-        AddPlaceDialog dialog = Robolectric.buildActivity(AddPlaceDialog.class, form.intent).setup().get();
+        AddPlaceDialog dialog = Robolectric.buildActivity(AddPlaceDialog.class, delivered(form.intent)).setup().get();
 
         dialog.findViewById(R.id.add_place_save).performClick();
         assertEquals(dialog.getString(R.string.mapview_write_placetitle), message());
@@ -56,7 +58,7 @@ public class AddPlaceTest {
         assertTrue(dialog.isFinishing());
         assertEquals(30, shadowOf(dialog).getResultCode());
 
-        shadowOf(map).receiveResult(form.intent, 30, shadowOf(dialog).getResultIntent());
+        shadowOf(map).receiveResult(form.intent, 30, delivered(shadowOf(dialog).getResultIntent()));
         MapScreen.cardShows(map, "Tide Pool Cafe");
         CustommarkCategory.Mark mark = mark("Tide Pool Cafe");
         assertEquals(Category.CATEGORY_USER, mark.category);
@@ -73,12 +75,12 @@ public class AddPlaceTest {
     public void cancellingTheFormLeavesNothing() throws Exception {
         BlinkingMap map = MapScreen.open("102");
         ShadowActivity.IntentForResult form = openForm(map);
-        AddPlaceDialog dialog = Robolectric.buildActivity(AddPlaceDialog.class, form.intent).setup().get();
+        AddPlaceDialog dialog = Robolectric.buildActivity(AddPlaceDialog.class, delivered(form.intent)).setup().get();
         input(dialog, R.id.pp__addplace_title).setText("Never Mind");
 
         dialog.findViewById(R.id.add_place_cancel).performClick();
         assertTrue(dialog.isFinishing());
-        shadowOf(map).receiveResult(form.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        shadowOf(map).receiveResult(form.intent, shadowOf(dialog).getResultCode(), delivered(shadowOf(dialog).getResultIntent()));
         shadowOf(getMainLooper()).idle();
         assertEquals(0, MapScreen.count("UserContentSync", "1"));
         assertNull(mark("Never Mind"));
@@ -97,6 +99,16 @@ public class AddPlaceTest {
         assertNotNull(form);
         assertEquals(AddPlaceDialog.class.getName(), form.intent.getComponent().getClassName());
         return form;
+    }
+
+    /** The intent as the system hands it to the other activity: marshalled through a Parcel. */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     private static CustommarkCategory.Mark mark(String name) {

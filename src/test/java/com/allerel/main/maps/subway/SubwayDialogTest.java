@@ -77,10 +77,13 @@ public class SubwayDialogTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** The map leaves the app's location and engine singletons, which the next test's map shares. */
+    /**
+     * The map leaves the location singleton, which the next test's map shares (it stays alive: a
+     * thumbnail still loading would find its image loader shut down).
+     */
     @After
-    public void closeMap() {
-        mapController.pause().stop().destroy();
+    public void leaveMap() {
+        mapController.pause().stop();
         shadowOf(getMainLooper()).idle();
     }
 
