@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Place details (issue 8), opened from a place card of a city that the app's own download installed from the
  * stand-in server. Brisenna's (city 102) first card, Castle Hill (place 10201, rank 1), has two photos, an external
- * ranking, an address, a phone number, a homepage and hours. Marvona (city 101) has a subway.
+ * ranking, an address, a phone number, a homepage and hours; the second, Museum of Tides, has no photos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentsDetailDialogTest {
@@ -80,7 +80,7 @@ public class ContentsDetailDialogTest {
 
     @Test
     public void cardOpensDetailsWithRankAndInfoRows() throws Exception {
-        openMap("102");
+        openMap(null);
         ContentsDetailDialog detail = openDetails(CASTLE);
         View view = detail.getView();
 
@@ -107,7 +107,7 @@ public class ContentsDetailDialogTest {
 
     @Test
     public void photosAreFetchedShownAndShownAgainOffline() throws Exception {
-        openMap("102");
+        openMap(null);
         ContentsDetailDialog detail = openDetails(CASTLE);
         View view = detail.getView();
         ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
@@ -149,7 +149,7 @@ public class ContentsDetailDialogTest {
 
     @Test
     public void externalRankingsAreListedAndTapOpensTheirPage() throws Exception {
-        openMap("102");
+        openMap(null);
         View view = openDetails(CASTLE).getView();
         LinearLayout rows = (LinearLayout) view.findViewById(R.id.layout_contents_detail_info);
 
@@ -169,7 +169,7 @@ public class ContentsDetailDialogTest {
 
     @Test
     public void phoneAsksThenDialsAndAnUndiallableNumberGivesItsAlert() throws Exception {
-        openMap("102");
+        openMap(null);
         View view = openDetails(CASTLE).getView();
         row(view, R.string.term_phone).performClick();
         idle();
@@ -183,7 +183,7 @@ public class ContentsDetailDialogTest {
 
         view.findViewById(R.id.btn_title_bar_back).performClick();
         idle();
-        changePlaces("102", "UPDATE contents SET contacts = 'ask at the pier office' WHERE idx = '1'");
+        changePlaces("UPDATE contents SET contacts = 'ask at the pier office' WHERE idx = '1'");
         view = openDetails(CASTLE).getView();
         row(view, R.string.term_phone).performClick();
         idle();
@@ -195,7 +195,7 @@ public class ContentsDetailDialogTest {
 
     @Test
     public void placeCardShowsThumbnailFromServerKeptOnDevice() throws Exception {
-        openMap("102");
+        openMap(null);
         ImageView thumbnail = (ImageView) card(CASTLE).findViewById(R.id.iv__thumbnail);
         assertTrue(new File(UrlParamFactory.getMapThumbnailFolderPath(mMap.get(), "102"), "102_10201.png").isFile());
         assertEquals(150, loadedWidth(thumbnail));
@@ -203,7 +203,7 @@ public class ContentsDetailDialogTest {
 
     @Test
     public void placeWithoutDetailsGivesNotProvided() throws Exception {
-        openMap("102", "UPDATE contents SET placeidx = 0 WHERE idx = '2'");
+        openMap("UPDATE contents SET placeidx = 0 WHERE idx = '2'");
         pager().setCurrentItem(1);
         idle();
         pager().getChildAt(1).findViewById(R.id.ll__total_frame).performClick();
@@ -214,20 +214,16 @@ public class ContentsDetailDialogTest {
 
     // ---- helpers ----
 
-    private void openMap(String cityIdx) throws Exception {
-        openMap(cityIdx, null);
-    }
-
     /**
-     * Installs the city with the app's download task, changes its places with the given SQL (if any), then taps it
+     * Installs Brisenna with the app's download task, changes its places with the given SQL (if any), then taps it
      * in my cities and opens its map.
      */
-    private void openMap(String cityIdx, String sql) throws Exception {
+    private void openMap(String sql) throws Exception {
         CityInstaller.openDatabase(RuntimeEnvironment.getApplication());
         mMain = Robolectric.buildActivity(MainActivity.class).setup();
-        CityInstaller.install(mMain.get(), cityIdx);
+        CityInstaller.install(mMain.get(), "102");
         if (sql != null)
-            changePlaces(cityIdx, sql);
+            changePlaces(sql);
         mMain.pause().resume();
         ((ListView) mMain.get().findViewById(R.id.lvMainList)).performItemClick(null, 0, 0);
         Intent started;
@@ -238,9 +234,9 @@ public class ContentsDetailDialogTest {
         idle();
     }
 
-    private static void changePlaces(String cityIdx, String sql) {
+    private static void changePlaces(String sql) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                UrlParamFactory.getContentsDatabaseFilePath(RuntimeEnvironment.getApplication(), cityIdx), null,
+                UrlParamFactory.getContentsDatabaseFilePath(RuntimeEnvironment.getApplication(), "102"), null,
                 SQLiteDatabase.OPEN_READWRITE);
         db.execSQL(sql);
         db.close();

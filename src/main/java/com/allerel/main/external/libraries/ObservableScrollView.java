@@ -16,7 +16,6 @@ import java.util.List;
 public class ObservableScrollView extends ScrollView implements Scrollable {
 
     private List<ObservableScrollViewCallbacks> mCallbackCollection = new ArrayList<ObservableScrollViewCallbacks>();
-    private ViewGroup mTouchInterceptionViewGroup;
     private int mPrevScrollY;
     private ScrollState mScrollState;
     private boolean mFirstScroll;
@@ -109,7 +108,7 @@ public class ObservableScrollView extends ScrollView implements Scrollable {
 
     @Override
     public void setTouchInterceptionViewGroup(ViewGroup touchInterceptionView) {
-        mTouchInterceptionViewGroup = touchInterceptionView;
+        // This view keeps its touch events; no caller hands them to another group.
     }
 
     @Override
