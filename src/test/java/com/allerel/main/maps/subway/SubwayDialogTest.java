@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.allerel.main.CityInstaller;
 import com.allerel.main.MainActivity;
 import com.allerel.main.maps.BlinkingMap;
 import com.allerel.main.maps.SubwayDialog;
+import com.allerel.main.maps.subway.data.SubwayDatabaseManager;
 import com.allerel.main.model.Container;
 import com.allerel.main.model.subway.SubwayRecentSearch;
 import com.allerel.maps.MwmApplication;
@@ -41,9 +43,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The subway map of a city with a subway (Marvona, 101, of the stand-in server: line 1 Harbor Gate 101 - Central
@@ -61,6 +65,12 @@ public class SubwayDialogTest {
     public void openMarvonaMap() throws Exception {
         AppTestSupport.server();
         CityInstaller.openDatabase(RuntimeEnvironment.getApplication());
+        // A map left open by an earlier test keeps its city's subway database open; the app closes it with the map.
+        Field subwayDatabase = SubwayDatabaseManager.class.getDeclaredField("mDbHelper");
+        subwayDatabase.setAccessible(true);
+        if (subwayDatabase.get(SubwayDatabaseManager.getInstance()) != null) {
+            SubwayDatabaseManager.getInstance().close();
+        }
         MwmApplication.getPreferenceManager().setIntroRepeat(true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         CityInstaller.install(controller.get(), "101");
@@ -78,12 +88,20 @@ public class SubwayDialogTest {
     }
 
     /**
-     * The map leaves the location singleton, which the next test's map shares (it stays alive: a
-     * thumbnail still loading would find its image loader shut down).
+     * The map is closed as the app closes it, which resets the app's singletons that the next test's map shares,
+     * once its background tasks (place thumbnails) are done: they need the map's image loader.
      */
     @After
-    public void leaveMap() {
-        mapController.pause().stop();
+    public void closeMap() throws Exception {
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        CityInstaller.waitFor("the map's background tasks done", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
+            }
+        });
+        shadowOf(getMainLooper()).idle();
+        mapController.pause().stop().destroy();
         shadowOf(getMainLooper()).idle();
     }
 
