@@ -1,6 +1,6 @@
 package com.allerel.util;
 
-import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 import com.allerel.maps.MwmApplication;
@@ -11,18 +11,7 @@ import com.allerel.maps.MwmApplication;
 public class UiUtils {
 
     /** 필요한 콜백만 재정의하도록 빈 본문을 가진 Animator 리스너. */
-    public static class SimpleAnimatorListener implements Animator.AnimatorListener {
-        @Override
-        public void onAnimationStart(Animator animation) { }
-
-        @Override
-        public void onAnimationEnd(Animator animation) { }
-
-        @Override
-        public void onAnimationCancel(Animator animation) { }
-
-        @Override
-        public void onAnimationRepeat(Animator animation) { }
+    public static class SimpleAnimatorListener extends AnimatorListenerAdapter {
     }
 
     private UiUtils() { }

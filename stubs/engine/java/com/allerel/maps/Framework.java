@@ -190,9 +190,8 @@ public final class Framework {
     }
 
     public static DistanceAndAzimut nativeGetDistanceAndAzimut(double merX, double merY, double lat, double lon, double north) {
-        double markLat = Math.toDegrees(2.0 * Math.atan(Math.exp(Math.toRadians(merY))) - Math.PI / 2.0);
         float[] result = new float[2];
-        Location.distanceBetween(lat, lon, markLat, merX, result);
+        Location.distanceBetween(lat, lon, MapFragment.latitude(merY), merX, result);
         return new DistanceAndAzimut(result[0], Math.toRadians(result[1]) - north);
     }
 

@@ -35,8 +35,7 @@ public enum LocationState {
     }
 
     public void invalidateFollownMode() {
-        if (mMode >= 3)
-            setMode(2);
+        invalidatePosition();
     }
 
     public void setMyPositionModeListener(Object listener) {

@@ -7,7 +7,7 @@
  * screen (no location listener, fix, mode or route of an earlier screen), clears the mark store, loads the city's marks
  * through the app's own DatabaseManager loaders and sends the first list of marks in view.
  * For tests: toScreen gives a place's point in the map view's coordinates (where a tap selects it),
- * getMyPosition the fix shown on the map, getCenter the viewport's centre.
+ * getMyPosition the fix shown on the map.
  */
 package com.allerel.maps;
 
@@ -114,8 +114,7 @@ public class MapFragment extends Fragment {
                 if (Math.hypot(event.getX() - mDownX, event.getY() - mDownY) > ViewConfiguration.get(v.getContext()).getScaledTouchSlop())
                     mPanning = true;
                 if (mPanning) {
-                    double degPerPx = degPerDp() / density();
-                    setViewport(latitude(mercatorY(sLat) + (event.getY() - mLastY) * degPerPx), sLon - (event.getX() - mLastX) * degPerPx, sZoom);
+                    setViewport(latitude(mercatorY(sLat) + (event.getY() - mLastY) * degPerPx()), sLon - (event.getX() - mLastX) * degPerPx(), sZoom);
                 }
                 mLastX = event.getX();
                 mLastY = event.getY();
@@ -135,8 +134,7 @@ public class MapFragment extends Fragment {
         double nearest = TAP_RADIUS_DP * density();
         CustommarkCategory.Mark hit = null;
         for (CustommarkCategory.Mark mark : CustommarkCategory.allMarks()) {
-            PointF p = toScreen(mark.lat, mark.lon);
-            double d = Math.hypot(p.x - x, p.y - y);
+            double d = distance(mark.lat, mark.lon, x, y);
             if (CustommarkCategory.isShown(mark) && d <= nearest) {
                 nearest = d;
                 hit = mark;
@@ -148,8 +146,7 @@ public class MapFragment extends Fragment {
         }
 
         final Location me = sMyPosition;
-        final boolean onMe = me != null && Math.hypot(toScreen(me.getLatitude(), me.getLongitude()).x - x,
-                toScreen(me.getLatitude(), me.getLongitude()).y - y) <= TAP_RADIUS_DP * density();
+        final boolean onMe = me != null && distance(me.getLatitude(), me.getLongitude(), x, y) <= TAP_RADIUS_DP * density();
         UiThread.runLater(new Runnable() {
             @Override
             public void run() {
@@ -162,6 +159,12 @@ public class MapFragment extends Fragment {
                     listener.onDismiss();
             }
         });
+    }
+
+    /** Pixels from a place to a point of the map view. */
+    private static double distance(double lat, double lon, float x, float y) {
+        PointF p = toScreen(lat, lon);
+        return Math.hypot(p.x - x, p.y - y);
     }
 
     /** Drops the screen's lists of marks. */
@@ -204,10 +207,9 @@ public class MapFragment extends Fragment {
 
     /** A temporary mark at a point of the view, handed to the app as the next mark of my places. */
     public static void nativeCreateTempMark(double x, double y) {
-        double degPerPx = degPerDp() / density();
         float[] size = viewSize();
-        final double lat = latitude(mercatorY(sLat) - (y - size[1] / 2) * degPerPx);
-        final double lon = sLon + (x - size[0] / 2) * degPerPx;
+        final double lat = latitude(mercatorY(sLat) - (y - size[1] / 2) * degPerPx());
+        final double lon = sLon + (x - size[0] / 2) * degPerPx();
         final int category = Category.CATEGORY_USER;
         final int index = CustommarkCategory.count(category);
         UiThread.runLater(new Runnable() {
@@ -226,7 +228,7 @@ public class MapFragment extends Fragment {
 
     /** Centres so that the place shows offsetY pixels below the centre (above it when negative). */
     public static void nativeMoveToCenterPoint(double lat, double lon, double offsetY) {
-        setViewport(latitude(mercatorY(lat) + offsetY * degPerDp() / density()), lon, sZoom);
+        setViewport(latitude(mercatorY(lat) + offsetY * degPerPx()), lon, sZoom);
     }
 
     /** Nothing is drawn, so the heading has no arrow to turn. */
@@ -247,13 +249,9 @@ public class MapFragment extends Fragment {
         return sMyPosition;
     }
 
-    public static double[] getCenter() {
-        return new double[]{sLat, sLon};
-    }
-
     /** A place's point in the map view, in pixels. */
     public static PointF toScreen(double lat, double lon) {
-        double pxPerDeg = density() / degPerDp();
+        double pxPerDeg = 1 / degPerPx();
         float[] size = viewSize();
         return new PointF((float) (size[0] / 2 + (lon - sLon) * pxPerDeg),
                 (float) (size[1] / 2 - (mercatorY(lat) - mercatorY(sLat)) * pxPerDeg));
@@ -276,8 +274,9 @@ public class MapFragment extends Fragment {
         sLon = lon;
     }
 
-    private static double degPerDp() {
-        return 360.0 / (256.0 * Math.pow(2, sZoom));
+    /** Degrees of longitude (and of Mercator Y) a pixel spans at the current zoom: tiles are 256 dp. */
+    private static double degPerPx() {
+        return 360.0 / (256.0 * Math.pow(2, sZoom)) / density();
     }
 
     private static float density() {
@@ -297,7 +296,7 @@ public class MapFragment extends Fragment {
         return Math.toDegrees(Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2)));
     }
 
-    private static double latitude(double mercatorY) {
+    static double latitude(double mercatorY) {
         return Math.toDegrees(2.0 * Math.atan(Math.exp(Math.toRadians(mercatorY))) - Math.PI / 2.0);
     }
 }

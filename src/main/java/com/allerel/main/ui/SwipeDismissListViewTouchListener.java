@@ -91,8 +91,10 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
             return false;
         }
         Rect rect = new Rect();
-        int x = (int) event.getRawX() - locationOnScreen()[0];
-        int y = (int) event.getRawY() - locationOnScreen()[1];
+        int[] listViewCoords = new int[2];
+        mListView.getLocationOnScreen(listViewCoords);
+        int x = (int) event.getRawX() - listViewCoords[0];
+        int y = (int) event.getRawY() - listViewCoords[1];
         for (int i = 0; i < mListView.getChildCount(); i++) {
             View child = mListView.getChildAt(i);
             child.getHitRect(rect);
@@ -184,12 +186,6 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
 
     private void animateBack(View view) {
         view.animate().translationX(0).alpha(1).setDuration(mAnimationTime).setListener(null);
-    }
-
-    private int[] locationOnScreen() {
-        int[] location = new int[2];
-        mListView.getLocationOnScreen(location);
-        return location;
     }
 
     private void reset() {

@@ -34,7 +34,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -122,12 +121,17 @@ public class Utils {
         return conn;
     }
 
-    private static String readBody(HttpURLConnection conn) throws IOException {
+    /** An error status (400 and above) closes the connection and throws. */
+    private static void checkStatus(HttpURLConnection conn) throws IOException {
         int code = conn.getResponseCode();
         if (code >= 400) {
             conn.disconnect();
             throw new IOException("HTTP " + code + " " + conn.getURL());
         }
+    }
+
+    private static String readBody(HttpURLConnection conn) throws IOException {
+        checkStatus(conn);
         InputStream in = conn.getInputStream();
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -186,11 +190,7 @@ public class Utils {
     public static void ContentsDown(String url, String localPath, IProcessCallback callback, boolean isNotifyComplete) throws Exception {
         mIsStopDown = false;
         HttpURLConnection conn = openConnection(url);
-        int code = conn.getResponseCode();
-        if (code >= 400) {
-            conn.disconnect();
-            throw new IOException("HTTP " + code + " " + url);
-        }
+        checkStatus(conn);
         int total = conn.getContentLength();
         if (callback != null) {
             callback.start();
@@ -259,7 +259,7 @@ public class Utils {
     }
 
     public static String getLocationDate() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
+        return Global.getLocationDate(System.currentTimeMillis());
     }
 
     public static SimpleDateFormat getSimpleDateFormat() {

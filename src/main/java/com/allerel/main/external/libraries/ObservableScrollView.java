@@ -42,9 +42,7 @@ public class ObservableScrollView extends ScrollView implements Scrollable {
         for (ObservableScrollViewCallbacks callbacks : mCallbackCollection) {
             callbacks.onScrollChanged(t, mFirstScroll, mDragging);
         }
-        if (mFirstScroll) {
-            mFirstScroll = false;
-        }
+        mFirstScroll = false;
         // Direction of the latest move, handed on when the gesture ends.
         if (mPrevScrollY < t) {
             mScrollState = ScrollState.UP;

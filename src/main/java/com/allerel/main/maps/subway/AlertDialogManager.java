@@ -84,16 +84,9 @@ public class AlertDialogManager {
         dialog.show();
     }
 
+    /** The dialog's OK button dismisses it (Utils.showCustomAlertDialog sets that). */
     private void showOkDialog(Activity activity, String title, String msg) {
-        final Dialog dialog = Utils.showCustomAlertDialog(activity, title, msg, Utils.DIALOG_MODE.OK);
-        TextView ok = (TextView) dialog.findViewById(R.id.tv_custom_alert_dialog_buttom);
-        ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.show();
+        Utils.showCustomAlertDialog(activity, title, msg, Utils.DIALOG_MODE.OK).show();
     }
 
     /**

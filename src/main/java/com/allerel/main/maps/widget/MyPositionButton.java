@@ -1,9 +1,8 @@
 package com.allerel.main.maps.widget;
 
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.TintContextWrapper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -34,12 +33,10 @@ public class MyPositionButton {
             @Override
             public void onClick(View v) {
             	isMyPositionClick = true;
-            	// The view context is the BlinkingMap itself, or (AppCompat below API 21) a
-            	// TintContextWrapper around it: wrappers are unwrapped until the activity is found.
-            	Context context = button.getContext();
-            	while (!(context instanceof BlinkingMap))
-            		context = ((ContextWrapper) context).getBaseContext();
-            	BlinkingMap baseActivity = (BlinkingMap) context;
+            	// The view context is the BlinkingMap itself (AppCompat on API 21 and later) or a
+            	// TintContextWrapper around it.
+            	BlinkingMap baseActivity = (BlinkingMap) (button.getContext() instanceof TintContextWrapper
+            			? ((TintContextWrapper) button.getContext()).getBaseContext() : button.getContext());
             	if(baseActivity.isAddPlaceStart){
             		baseActivity.cancelAddPlace();
             	}

@@ -171,12 +171,10 @@ public abstract class MapObject implements Parcelable {
         }
     }
 
+    /** The id of the calling app's point is not kept: nothing reads it. */
     public static class ApiPoint extends MapObject {
-        private final String mId;
-
         public ApiPoint(String name, String id, String poiType, double lat, double lon) {
             super(name, lat, lon, poiType);
-            mId = id;
         }
 
         @Override

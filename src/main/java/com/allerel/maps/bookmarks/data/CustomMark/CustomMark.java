@@ -12,13 +12,13 @@ import com.allerel.maps.bookmarks.data.ParcelablePointD;
 
 /**
  * A bookmark-like map object identified by category id and index; its position, scale, type and
- * IDX are read from the map engine's mark store by those two keys.
+ * IDX are read from native code by those two keys.
  */
 public class CustomMark extends MapObject
 {
   CustomMark(int categoryId, int index, String name)
   {
-    // Lat/lon passed here are zero; getXY() below replaces them with the stored mark's position.
+    // Lat/lon passed here are zero; getXY() below replaces them with the native mark's position.
     super(name, 0.0, 0.0, "");
     this.mCategoryId = categoryId;
     this.mIndex = index;
@@ -39,7 +39,7 @@ public class CustomMark extends MapObject
 
   /**
    * Unlike the constructors above, this one does not call getXY(), so the position is not read
-   * from the mark store.
+   * from native code.
    */
   public CustomMark(int categoryId, int index, String name, String Address, int rank, String rankOther)
   {
@@ -52,7 +52,7 @@ public class CustomMark extends MapObject
   }
 
   /**
-   * mIndex stays 0 here, so getMarkIDX() returns the given marKIdx without a store lookup.
+   * mIndex stays 0 here, so getMarkIDX() returns the given marKIdx without a native lookup.
    */
   public CustomMark(int categoryId, String marKIdx, String name, String Address, int rank, String rankOther)
   {
@@ -152,7 +152,7 @@ public class CustomMark extends MapObject
 
   public String getMarkIDX()
   {
-    // Fetched once from the mark store and then cached.
+    // Fetched once from native code and then cached.
     if(mMarkIdx == null)
       mMarkIdx = getMarkIDX(mCategoryId, mIndex);
 

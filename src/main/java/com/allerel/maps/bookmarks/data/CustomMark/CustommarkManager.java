@@ -4,16 +4,16 @@ import com.allerel.main.model.Category;
 import com.allerel.maps.Framework;
 
 /**
- * Enum singleton; the marks themselves are held by the map engine (the stand-in's static store in
- * CustommarkCategory).
+ * Enum singleton; the marks themselves are held by the native side.
  */
 public enum CustommarkManager
 {
   INSTANCE;
 
-  // The engine's native methods, with bodies from the stand-in (stubs/engine). The marks come into the
-  // store through the DatabaseManager loaders that the stand-in's MapFragment runs, so there is nothing to
-  // load by category, and there are no KMZ files.
+  // The engine's native methods, with bodies from the stand-in (stubs/engine), whose native side is the
+  // static mark store in CustommarkCategory. The marks come into the store through the DatabaseManager
+  // loaders that the stand-in's MapFragment runs, so there is nothing to load by category, and there are
+  // no KMZ files.
   private void loadCustommarks(int categoryID) { }
 
   public int getCategoriesCount() { return CustommarkCategory.categoryCount(); }
