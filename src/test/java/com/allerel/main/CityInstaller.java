@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 
 import com.allerel.main.model.Container;
 import com.allerel.main.model.ListViewControlCallback;
@@ -12,10 +15,13 @@ import com.allerel.main.utils.ContentsDataDownloadTask;
 import com.allerel.main.utils.DatabaseManager;
 import com.allerel.main.utils.PreferenceManager;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Test helper: gets a city of the stand-in server onto the device the way the app does, through
@@ -33,12 +39,14 @@ public final class CityInstaller {
     /**
      * Opens this test's container database as SplashActivity does. The app keeps the database and
      * the preferences in process-wide singletons, which a Robolectric JVM shares between tests, so
-     * those of an earlier test are dropped first. Does nothing when this test's is open already.
+     * those of an earlier test are dropped first, once that test's background tasks are done with them.
+     * Does nothing when this test's is open already.
      */
     public static void openDatabase(Context context) throws Exception {
         if (sOpenedFor == context.getApplicationContext()) {
             return;
         }
+        waitForBackgroundWork();
         sOpenedFor = context.getApplicationContext();
         DatabaseManager manager = DatabaseManager.getInstance();
         Field helper = DatabaseManager.class.getDeclaredField("dbHelper");
@@ -115,5 +123,31 @@ public final class CityInstaller {
             }
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Runs the main looper until the app's background tasks (AsyncTasks on real threads: place cards, thumbnails,
+     * syncs with the server) are done and what they hand back to the main thread has run.
+     */
+    public static void waitForBackgroundWork() throws Exception {
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the background tasks done", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(getMainLooper()).isIdle();
+            }
+        });
+    }
+
+    /** Count of rows of a table of the app's own database that match the where clause. */
+    public static int count(String table, String where) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("conatiner").getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + table + " WHERE " + where, null);
+        cursor.moveToFirst();
+        int count = cursor.getInt(0);
+        cursor.close();
+        db.close();
+        return count;
     }
 }

@@ -1,6 +1,5 @@
 package com.allerel.main;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,36 +12,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allerel.main.external.libraries.MultiViewPager;
 import com.allerel.main.external.libraries.ObservableScrollView;
-import com.allerel.main.maps.BlinkingMap;
+import com.allerel.main.maps.MapScreen;
 import com.allerel.main.model.UrlParamFactory;
 import com.welnenia.travelmaps.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.allerel.main.maps.MapScreen.idle;
+import static com.allerel.main.maps.MapScreen.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,30 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContentsDetailDialogTest {
     private static final String CASTLE = "Castle Hill";
-    private ActivityController<MainActivity> mMain;
-    private ActivityController<BlinkingMap> mMap;
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.server();
-        // The app's AsyncTasks run at once, in order, so each step is done when the looper is idle.
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        if (mMap != null)
-            mMap.pause().stop().destroy();
-        if (mMain != null)
-            mMain.pause().stop().destroy();
-    }
+    @Rule
+    public final MapScreen screen = new MapScreen().tasksAtOnce();
 
     @Test
     public void cardOpensDetailsWithRankAndInfoRows() throws Exception {
@@ -117,7 +91,7 @@ public class ContentsDetailDialogTest {
         assertEquals("Brisenna Heritage Trust", text(pager.getChildAt(0), R.id.text_copyright));
         assertEquals(View.GONE, view.findViewById(R.id.btn_left_image).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.btn_right_image).getVisibility());
-        String folder = UrlParamFactory.getMapThumbnailDetailFolderPath(mMap.get(), "102", "10201");
+        String folder = UrlParamFactory.getMapThumbnailDetailFolderPath(screen.map(), "102", "10201");
         assertTrue(new File(folder, "102011.png").isFile() && new File(folder, "102012.png").isFile());
         view.findViewById(R.id.btn_right_image).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -125,7 +99,7 @@ public class ContentsDetailDialogTest {
 
         view.findViewById(R.id.btn_title_bar_back).performClick();
         idle();
-        ConnectivityManager connectivity = (ConnectivityManager) mMap.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) screen.map().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         view = openDetails(CASTLE).getView();
@@ -153,16 +127,16 @@ public class ContentsDetailDialogTest {
         View view = openDetails(CASTLE).getView();
         LinearLayout rows = (LinearLayout) view.findViewById(R.id.layout_contents_detail_info);
 
-        assertEquals(mMap.get().getString(R.string.term_external_ranking), text(rows.getChildAt(0), R.id.text_title));
+        assertEquals(screen.map().getString(R.string.term_external_ranking), text(rows.getChildAt(0), R.id.text_title));
         View first = rows.getChildAt(1);
         assertEquals("Tripadvisor", text(first, R.id.external_cp_name_text));
         ImageView logo = (ImageView) first.findViewById(R.id.external_cp_image);
         assertEquals(R.drawable.rank_logo_tripadvisor, shadowOf(logo.getDrawable()).getCreatedFromResId());
         assertEquals("No. 1", text(first, R.id.external_cp_ranking_text));
-        assertEquals(mMap.get().getString(R.string.term_address), text(rows.getChildAt(2), R.id.text_title));
+        assertEquals(screen.map().getString(R.string.term_address), text(rows.getChildAt(2), R.id.text_title));
 
         first.performClick();
-        Intent page = shadowOf(mMap.get()).getNextStartedActivity();
+        Intent page = shadowOf(screen.map()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://tripnotes.example/place/10201", page.getDataString());
     }
@@ -177,7 +151,7 @@ public class ContentsDetailDialogTest {
         assertEquals("Do you want to call 020-555-0201?", text(ask.findViewById(android.R.id.content),
                 R.id.tv_custom_alert_dialog_description));
         ask.findViewById(R.id.tv_custom_alert_dialog_buttom).performClick();
-        Intent dial = shadowOf(mMap.get()).getNextStartedActivity();
+        Intent dial = shadowOf(screen.map()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:020-555-0201", dial.getDataString());
 
@@ -188,16 +162,16 @@ public class ContentsDetailDialogTest {
         row(view, R.string.term_phone).performClick();
         idle();
         Dialog alert = ShadowDialog.getLatestDialog();
-        assertEquals(mMap.get().getString(R.string.msg_can_not_call),
+        assertEquals(screen.map().getString(R.string.msg_can_not_call),
                 text(alert.findViewById(android.R.id.content), R.id.tv_custom_alert_dialog_description));
-        assertTrue(shadowOf(mMap.get()).getNextStartedActivity() == null);
+        assertTrue(shadowOf(screen.map()).getNextStartedActivity() == null);
     }
 
     @Test
     public void placeCardShowsThumbnailFromServerKeptOnDevice() throws Exception {
         openMap(null);
         ImageView thumbnail = (ImageView) card(CASTLE).findViewById(R.id.iv__thumbnail);
-        assertTrue(new File(UrlParamFactory.getMapThumbnailFolderPath(mMap.get(), "102"), "102_10201.png").isFile());
+        assertTrue(new File(UrlParamFactory.getMapThumbnailFolderPath(screen.map(), "102"), "102_10201.png").isFile());
         assertEquals(150, loadedWidth(thumbnail));
     }
 
@@ -208,8 +182,8 @@ public class ContentsDetailDialogTest {
         idle();
         pager().getChildAt(1).findViewById(R.id.ll__total_frame).performClick();
         idle();
-        assertEquals(mMap.get().getString(R.string.term_not_provided_detail), ShadowToast.getTextOfLatestToast());
-        assertTrue(mMap.get().getFragmentManager().findFragmentByTag("contentsDetail") == null);
+        assertEquals(screen.map().getString(R.string.term_not_provided_detail), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.map().getFragmentManager().findFragmentByTag("contentsDetail") == null);
     }
 
     // ---- helpers ----
@@ -219,19 +193,10 @@ public class ContentsDetailDialogTest {
      * in my cities and opens its map.
      */
     private void openMap(String sql) throws Exception {
-        CityInstaller.openDatabase(RuntimeEnvironment.getApplication());
-        mMain = Robolectric.buildActivity(MainActivity.class).setup();
-        CityInstaller.install(mMain.get(), "102");
+        screen.install("102");
         if (sql != null)
             changePlaces(sql);
-        mMain.pause().resume();
-        ((ListView) mMain.get().findViewById(R.id.lvMainList)).performItemClick(null, 0, 0);
-        Intent started;
-        do {
-            started = shadowOf(mMain.get()).getNextStartedActivity();
-        } while (!started.getComponent().getClassName().equals(BlinkingMap.class.getName()));
-        mMap = Robolectric.buildActivity(BlinkingMap.class, started).setup();
-        idle();
+        screen.tapCity("102");
     }
 
     private static void changePlaces(String sql) {
@@ -245,27 +210,21 @@ public class ContentsDetailDialogTest {
     private ContentsDetailDialog openDetails(String placeTitle) {
         card(placeTitle).findViewById(R.id.ll__total_frame).performClick();
         idle();
-        return (ContentsDetailDialog) mMap.get().getFragmentManager().findFragmentByTag("contentsDetail");
+        return (ContentsDetailDialog) screen.map().getFragmentManager().findFragmentByTag("contentsDetail");
     }
 
     private MultiViewPager pager() {
-        return (MultiViewPager) mMap.get().findViewById(R.id.pp_pager);
+        return (MultiViewPager) screen.map().findViewById(R.id.pp_pager);
     }
 
     private View card(String placeTitle) {
-        ViewGroup pager = pager();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.findViewById(R.id.tv__title) != null && placeTitle.equals(text(page, R.id.tv__title)))
-                return page;
-        }
-        throw new AssertionError("no card of " + placeTitle);
+        return MapScreen.card(screen.map(), placeTitle);
     }
 
     /** The info row whose title is the given string. */
     private View row(View detail, int titleId) {
         ViewGroup rows = (ViewGroup) detail.findViewById(R.id.layout_contents_detail_info);
-        String title = mMap.get().getString(titleId);
+        String title = screen.map().getString(titleId);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView rowTitle = (TextView) rows.getChildAt(i).findViewById(R.id.text_title);
             if (rowTitle != null && title.equals(rowTitle.getText().toString()))
@@ -278,23 +237,20 @@ public class ContentsDetailDialogTest {
         return text(row(detail, titleId), R.id.text_description);
     }
 
-    /** Width of the bitmap that Picasso puts into the view, waiting up to 5 s for it. */
-    private static int loadedWidth(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            // Picasso's dispatcher hands results on after a delay on the looper clock.
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() != 48)
-                break;
-            Thread.sleep(20);
-        }
+    /** Width of the bitmap that Picasso (on its own threads) puts into the view in place of the 48 px default. */
+    private static int loadedWidth(final ImageView view) throws Exception {
+        MapScreen.waitFor("the thumbnail loaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // Picasso's dispatcher hands results on after a delay on the looper clock.
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+                return width(view) != 48;
+            }
+        });
+        return width(view);
+    }
+
+    private static int width(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

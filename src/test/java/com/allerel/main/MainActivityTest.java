@@ -118,7 +118,6 @@ public class MainActivityTest {
         main.findViewById(R.id.tvTopBarLeft).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         View marvona = row(list, "Marvona");
-        for (int i = 0; i < list.getChildCount(); i++) System.out.println("ROW " + i + " " + ((TextView) list.getChildAt(i).findViewById(R.id.tvTitle)).getText() + " " + list.getChildAt(i).findViewById(R.id.tvDelete).getVisibility());
         assertEquals(View.VISIBLE, marvona.findViewById(R.id.tvDelete).getVisibility());
         marvona.findViewById(R.id.tvDelete).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -165,9 +164,7 @@ public class MainActivityTest {
         MwmApplication.getPreferenceManager().setIntroRepeat(true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         for (String idx : idxs) {
-            long t0 = System.currentTimeMillis();
             CityInstaller.install(controller.get(), idx);
-            System.out.println("INSTALL " + idx + " " + (System.currentTimeMillis() - t0));
         }
         controller.pause().resume();
         shadowOf(getMainLooper()).idle();

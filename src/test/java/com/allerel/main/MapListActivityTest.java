@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.allerel.main.maps.BlinkingMap;
+import com.allerel.main.maps.MapScreen;
 import com.allerel.main.model.Container;
 import com.allerel.main.model.UrlParamFactory;
 import com.allerel.main.utils.ContainerDataUpdateCheckTask;
@@ -24,6 +25,7 @@ import com.allerel.maps.MwmApplication;
 import com.welnenia.travelmaps.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,8 @@ import standin.server.StandInServer;
 /** The city list: browse, search, download a free city, buy a paid one, update a downloaded one. */
 @RunWith(RobolectricTestRunner.class)
 public class MapListActivityTest {
+    @Rule
+    public final MapScreen screen = new MapScreen();
 
     StandInServer server;
     File data;
@@ -133,7 +137,7 @@ public class MapListActivityTest {
         Intent map = shadowOf(main).getNextStartedActivity();
         assertEquals(BlinkingMap.class.getName(), map.getComponent().getClassName());
         assertEquals("101", ((Container) map.getParcelableExtra("container")).idx);
-        Robolectric.buildActivity(BlinkingMap.class, map).setup();
+        screen.open(map);
         assertEquals(101, MwmApplication.getPreferenceManager().getCityIndex());
     }
 

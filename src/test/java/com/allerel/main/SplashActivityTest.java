@@ -54,7 +54,9 @@ public class SplashActivityTest {
         app = RuntimeEnvironment.getApplication();
         AppTestSupport.server();
         // The database and preferences are process-wide singletons that a Robolectric JVM shares
-        // between tests: drop those of an earlier test, so that only the splash opens them.
+        // between tests: drop those of an earlier test (once its background tasks are done), so that
+        // only the splash opens them.
+        CityInstaller.waitForBackgroundWork();
         Field helper = DatabaseManager.class.getDeclaredField("dbHelper");
         helper.setAccessible(true);
         helper.set(DatabaseManager.getInstance(), null);

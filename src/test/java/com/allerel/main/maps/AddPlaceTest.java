@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.allerel.main.CityInstaller;
 import com.allerel.main.model.Category;
 import com.allerel.main.model.ContentSyncData;
 import com.allerel.main.model.Contents;
@@ -22,6 +23,7 @@ import com.allerel.main.utils.DatabaseManager;
 import com.allerel.maps.bookmarks.data.CustomMark.CustommarkCategory;
 import com.welnenia.travelmaps.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** Add a place: add mode, the form with its messages and category page, save and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPlaceTest {
+    @Rule
+    public final MapScreen screen = new MapScreen();
 
     @Test
     public void savingTheFormStoresThePlaceAndSelectsItsMark() throws Exception {
-        BlinkingMap map = MapScreen.open("102");
+        BlinkingMap map = screen.open("102");
         ShadowActivity.IntentForResult form = openForm(map);
         AddPlaceDialog dialog = Robolectric.buildActivity(AddPlaceDialog.class, delivered(form.intent)).setup().get();
 
@@ -73,7 +77,7 @@ public class AddPlaceTest {
 
     @Test
     public void cancellingTheFormLeavesNothing() throws Exception {
-        BlinkingMap map = MapScreen.open("102");
+        BlinkingMap map = screen.open("102");
         ShadowActivity.IntentForResult form = openForm(map);
         AddPlaceDialog dialog = Robolectric.buildActivity(AddPlaceDialog.class, delivered(form.intent)).setup().get();
         input(dialog, R.id.pp__addplace_title).setText("Never Mind");
@@ -82,7 +86,7 @@ public class AddPlaceTest {
         assertTrue(dialog.isFinishing());
         shadowOf(map).receiveResult(form.intent, shadowOf(dialog).getResultCode(), delivered(shadowOf(dialog).getResultIntent()));
         shadowOf(getMainLooper()).idle();
-        assertEquals(0, MapScreen.count("UserContentSync", "1"));
+        assertEquals(0, CityInstaller.count("UserContentSync", "1"));
         assertNull(mark("Never Mind"));
         assertTrue(map.findViewById(R.id.tvTopBarRight).isEnabled());
         assertFalse(map.findViewById(R.id.ivMapViewAddPin).isShown());

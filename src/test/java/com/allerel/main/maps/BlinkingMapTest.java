@@ -1,57 +1,43 @@
 package com.allerel.main.maps;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PointF;
 import android.graphics.drawable.AnimationDrawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.allerel.main.AppTestSupport;
-import com.allerel.main.CityInstaller;
-import com.allerel.main.MainActivity;
 import com.allerel.main.external.libraries.MultiViewPager;
 import com.allerel.main.maps.swipe.SwipeViewPagerAdapter;
 import com.allerel.main.maps.widget.PlaceInfoView;
-import com.allerel.main.model.Container;
 import com.allerel.main.model.UrlParamFactory;
 import com.allerel.maps.Framework;
 import com.allerel.maps.LocationState;
 import com.allerel.maps.MapFragment;
 import com.welnenia.travelmaps.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
-import java.util.concurrent.Executor;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.allerel.main.maps.MapScreen.idle;
+import static com.allerel.main.maps.MapScreen.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -62,30 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlinkingMapTest {
-    private ActivityController<MainActivity> mMain;
-    private ActivityController<BlinkingMap> mMap;
-
-    @Before
-    public void setUp() {
-        AppTestSupport.server();
-        // The app's AsyncTasks run at once, in order, so each step is done when the looper is idle.
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        if (mMap != null)
-            mMap.pause().stop().destroy();
-        if (mMain != null)
-            mMain.pause().stop().destroy();
-    }
+    @Rule
+    public final MapScreen screen = new MapScreen().tasksAtOnce();
 
     // ---- open, zoom, categories, refresh ----
 
@@ -97,7 +61,7 @@ public class BlinkingMapTest {
         assertEquals(View.VISIBLE, map.findViewById(R.id.info_box).getVisibility());
         assertEquals(2, adapter().getCount());
         assertEquals(0, pager().getCurrentItem());
-        View card = page("Castle Hill");
+        View card = card("Castle Hill");
         assertEquals("Attractions", text(card, R.id.tv__category));
         assertEquals("Castle Road, Brisenna", text(card, R.id.tv__address));
         assertEquals("Museum of Tides", adapter().getMapObjectItem(1).getTitle());
@@ -132,7 +96,9 @@ public class BlinkingMapTest {
         assertEquals(1, adapter().getCount());
         assertEquals("Castle Hill", adapter().getMapObjectItem(0).getTitle());
 
-        BlinkingMap subwayCity = reopenMap("101");
+        screen.closeMap();
+        screen.install("101");
+        BlinkingMap subwayCity = screen.tapCity("101");
         click(subwayCity, R.id.categoryLayout, 1);
         dialog = (DialogFragment) subwayCity.getFragmentManager().findFragmentByTag("category");
         dialog.getDialog().findViewById(R.id.subway_btn).performClick();
@@ -160,7 +126,7 @@ public class BlinkingMapTest {
 
         tapMap(map, MapFragment.toScreen(33.49, -45.47));
         assertEquals(1, pager().getCurrentItem());
-        View card = page("Museum of Tides");
+        View card = card("Museum of Tides");
         assertEquals("Culture", text(card, R.id.tv__category));
         assertEquals("2 Quay Square, Brisenna", text(card, R.id.tv__address));
         assertEquals(View.VISIBLE, card.findViewById(R.id.iv__rank).getVisibility());
@@ -180,7 +146,7 @@ public class BlinkingMapTest {
 
         pager().setCurrentItem(1);
         idle();
-        assertEquals(second, ((PlaceInfoView) mMap.get().findViewById(R.id.info_box)).getMapObject().getName());
+        assertEquals(second, ((PlaceInfoView) screen.map().findViewById(R.id.info_box)).getMapObject().getName());
 
         pager().setCurrentItem(10);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -194,8 +160,7 @@ public class BlinkingMapTest {
     @Test
     public void myPositionButtonCyclesModesAndFixShowsOnMap() throws Exception {
         BlinkingMap map = openMap("102", 0);
-        ShadowLocationManager locations = shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ImageButton button = (ImageButton) map.findViewById(R.id.myLocationBtn);
 
         button.performClick();
@@ -203,11 +168,9 @@ public class BlinkingMapTest {
         assertEquals(1, LocationState.INSTANCE.getLocationStateMode());
         assertTrue(button.getDrawable() instanceof AnimationDrawable);
 
-        Location inCity = fix(33.5, -45.45);
-        locations.simulateLocation(inCity);
-        idle();
+        MapScreen.fix(33.5, -45.45);
         assertEquals(3, LocationState.INSTANCE.getLocationStateMode());
-        assertEquals(inCity.getLatitude(), MapFragment.getMyPosition().getLatitude(), 1e-9);
+        assertEquals(33.5, MapFragment.getMyPosition().getLatitude(), 1e-9);
         assertFalse(button.getDrawable() instanceof AnimationDrawable);
 
         button.performClick();
@@ -218,13 +181,11 @@ public class BlinkingMapTest {
     @Test
     public void fixOutsideTheCityGivesOutOfBoundsDialog() throws Exception {
         BlinkingMap map = openMap("102", 0);
-        ShadowLocationManager locations = shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         map.findViewById(R.id.myLocationBtn).performClick();
         idle();
-        locations.simulateLocation(fix(10.0, 10.0));
-        idle();
+        MapScreen.fix(10.0, 10.0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(map.getString(R.string.mapview_gps_outofbounds),
@@ -238,7 +199,7 @@ public class BlinkingMapTest {
     @Test
     public void leavingTheMapShowsAndClearsMyCitiesLoading() throws Exception {
         BlinkingMap map = openMap("102", 0);
-        View loading = mMain.get().findViewById(R.id.progress_bar);
+        View loading = screen.main().findViewById(R.id.progress_bar);
 
         map.findViewById(R.id.tvTopBarLeft).performClick();
         assertTrue(map.isFinishing());
@@ -256,36 +217,10 @@ public class BlinkingMapTest {
      * extraTopPlaces top places are added near the city's centre before the map opens.
      */
     private BlinkingMap openMap(String cityIdx, int extraTopPlaces) throws Exception {
-        CityInstaller.openDatabase(RuntimeEnvironment.getApplication());
-        mMain = Robolectric.buildActivity(MainActivity.class).setup();
-        CityInstaller.install(mMain.get(), cityIdx);
+        screen.install(cityIdx);
         if (extraTopPlaces > 0)
             addTopPlaces(cityIdx, extraTopPlaces);
-        mMain.pause().resume();
-        return tapCity(cityIdx);
-    }
-
-    /** Leaves the open map and opens another city, installed beside the first. */
-    private BlinkingMap reopenMap(String cityIdx) throws Exception {
-        mMap.pause().stop().destroy();
-        CityInstaller.install(mMain.get(), cityIdx);
-        mMain.pause().resume();
-        return tapCity(cityIdx);
-    }
-
-    private BlinkingMap tapCity(String cityIdx) {
-        ListView cities = (ListView) mMain.get().findViewById(R.id.lvMainList);
-        for (int i = 0; i < cities.getAdapter().getCount(); i++) {
-            if (((Container) cities.getAdapter().getItem(i)).idx.equals(cityIdx))
-                cities.performItemClick(null, i, i);
-        }
-        Intent started;
-        do {
-            started = shadowOf(mMain.get()).getNextStartedActivity();
-        } while (!started.getComponent().getClassName().equals(BlinkingMap.class.getName()));
-        mMap = Robolectric.buildActivity(BlinkingMap.class, started).setup();
-        idle();
-        return mMap.get();
+        return screen.tapCity(cityIdx);
     }
 
     private void addTopPlaces(String cityIdx, int count) {
@@ -326,42 +261,15 @@ public class BlinkingMapTest {
         }
     }
 
-    private static Location fix(double lat, double lon) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return location;
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idle();
+    private View card(String placeTitle) {
+        return MapScreen.card(screen.map(), placeTitle);
     }
 
     private MultiViewPager pager() {
-        return (MultiViewPager) mMap.get().findViewById(R.id.pp_pager);
+        return (MultiViewPager) screen.map().findViewById(R.id.pp_pager);
     }
 
     private SwipeViewPagerAdapter adapter() {
         return (SwipeViewPagerAdapter) pager().getAdapter();
-    }
-
-    /** The swipe page that shows the place with this title. */
-    private View page(String placeTitle) {
-        ViewGroup pager = pager();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.findViewById(R.id.tv__title) != null && placeTitle.equals(text(page, R.id.tv__title)))
-                return page;
-        }
-        throw new AssertionError("no card of " + placeTitle);
-    }
-
-    private static String text(View view, int id) {
-        TextView textView = (TextView) view.findViewById(id);
-        assertNotNull(textView);
-        return textView.getText().toString();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.welnenia.travelmaps.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,10 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Navigation history: from the navigation layer, the route's steps below its start row. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationHistoryTest {
+    @Rule
+    public final MapScreen screen = new MapScreen();
 
     @Test
     public void theNavigationLayerOpensTheRouteWithItsStartRow() throws Exception {
-        BlinkingMap map = MapScreen.open("102");
+        BlinkingMap map = screen.open("102");
         MapScreen.navigateTo(map, "castle", "Castle Hill");
 
         map.findViewById(R.id.naviTextView).performClick();

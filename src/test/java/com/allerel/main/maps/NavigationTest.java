@@ -12,6 +12,7 @@ import com.allerel.main.utils.DatabaseManager;
 import com.allerel.maps.routing.RoutingController;
 import com.welnenia.travelmaps.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,10 +23,12 @@ import java.util.concurrent.Callable;
 /** Navigate to a place: progress, the navigation layer following fixes, arrival, stopping, a target outside the city. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
+    @Rule
+    public final MapScreen screen = new MapScreen();
 
     @Test
     public void theNavigationLayerFollowsFixesAndArrivalEndsTheRoute() throws Exception {
-        final BlinkingMap map = MapScreen.open("102");
+        final BlinkingMap map = screen.open("102");
         MapScreen.fix(33.50, -45.45);
         MapScreen.searchAndTap(map, "castle", "Castle Hill");
         MapScreen.navigationButton(map, "Castle Hill").performClick();
@@ -58,7 +61,7 @@ public class NavigationTest {
 
     @Test
     public void stoppingAsksFirstThenEndsTheRoute() throws Exception {
-        BlinkingMap map = MapScreen.open("102");
+        BlinkingMap map = screen.open("102");
         MapScreen.navigateTo(map, "castle", "Castle Hill");
 
         map.findViewById(R.id.naviStopBtn).performClick();
@@ -77,7 +80,7 @@ public class NavigationTest {
 
     @Test
     public void aTargetOutsideTheCityGivesTheFailureDialog() throws Exception {
-        BlinkingMap map = MapScreen.open("102");
+        BlinkingMap map = screen.open("102");
         Contents far = new Contents("102", null, "en", 7, "Far Away Inn", "", "", null, 34.20, -45.45,
                 null, "me", "far-checksum", Contents.SYNC_OFF);
         DatabaseManager.getInstance().insertUserContentsDataSync(far.getConvertContentSyncData());

@@ -11,6 +11,7 @@ import com.allerel.main.model.Contents;
 import com.allerel.main.utils.DatabaseManager;
 import com.welnenia.travelmaps.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +21,12 @@ import java.util.concurrent.Callable;
 /** Search a place on the map: places, my places and subway stations; no match; a tap opens the place. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceSearchTest {
+    @Rule
+    public final MapScreen screen = new MapScreen();
 
     @Test
     public void typingListsPlacesMyPlacesAndStationsAndATapOpensThePlace() throws Exception {
-        final BlinkingMap map = MapScreen.open("101");
+        final BlinkingMap map = screen.open("101");
         Contents mine = new Contents("101", null, "en", 7, "Lighthouse Cafe", "Tea by the pier", "2 Pier Road",
                 null, 35.011, -39.913, null, "me", "cafe-checksum", Contents.SYNC_OFF);
         DatabaseManager.getInstance().insertUserContentsDataSync(mine.getConvertContentSyncData());

@@ -9,6 +9,7 @@ import com.allerel.main.model.Container;
 import com.allerel.main.model.Contents;
 import com.allerel.main.utils.DatabaseManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +22,20 @@ import standin.server.StandInServer;
 /** Share: saved places with sharing on go to the server (addcontent) when the map opens, and move into usercontent. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
+    @Rule
+    public final MapScreen screen = new MapScreen();
 
     @Test
     public void sharedPlacesAreSentAndMovedWhilePrivateOnesStay() throws Exception {
         StandInServer server = AppTestSupport.server();
-        Container city = MapScreen.install("102");
+        Container city = screen.install("102");
         final DatabaseManager manager = DatabaseManager.getInstance();
         Contents shared = place("Harbour Bench", Contents.SYNC_ON);
         Contents kept = place("Secret Garden", Contents.SYNC_OFF);
         manager.insertUserContentsDataSync(shared.getConvertContentSyncData());
         manager.insertUserContentsDataSync(kept.getConvertContentSyncData());
 
-        MapScreen.open(city);
+        screen.open(city);
         final String checksum = shared.checkSum;
         MapScreen.waitFor("the shared place in usercontent", new Callable<Boolean>() {
             @Override

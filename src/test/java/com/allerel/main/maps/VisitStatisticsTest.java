@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.allerel.main.AppTestSupport;
+import com.allerel.main.CityInstaller;
 import com.allerel.maps.routing.RoutingController;
 import com.welnenia.travelmaps.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +25,14 @@ import standin.server.StandInServer;
 /** Visit statistics: arriving at a navigation target records the visit (HeatContent) and sends it (addpoilog). */
 @RunWith(RobolectricTestRunner.class)
 public class VisitStatisticsTest {
+    @Rule
+    public final MapScreen screen = new MapScreen();
 
     @Test
     public void arrivingRecordsTheVisitAndSendsIt() throws Exception {
         final StandInServer server = AppTestSupport.server();
         final int before = server.receivedHeatRecords().size();
-        BlinkingMap map = MapScreen.open("102");
+        BlinkingMap map = screen.open("102");
         MapScreen.navigateTo(map, "castle", "Castle Hill");
 
         MapScreen.fix(33.52, -45.44);
@@ -42,7 +46,7 @@ public class VisitStatisticsTest {
             @Override
             public Boolean call() {
                 return server.receivedHeatRecords().size() > before
-                        && MapScreen.count("HeatContent", "serversend = 1") == 1;
+                        && CityInstaller.count("HeatContent", "serversend = 1") == 1;
             }
         });
         List<Map<String, String>> records = server.receivedHeatRecords();
@@ -51,6 +55,6 @@ public class VisitStatisticsTest {
         assertEquals("1", visit.get("idx"));
         assertEquals("10201", visit.get("placeidx"));
         assertEquals("false", visit.get("usercontent"));
-        assertEquals(0, MapScreen.count("HeatContent", "serversend = 0"));
+        assertEquals(0, CityInstaller.count("HeatContent", "serversend = 0"));
     }
 }

@@ -2,9 +2,6 @@ package com.allerel.main.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
 import com.allerel.main.AppTestSupport;
 import com.allerel.main.CityInstaller;
 import com.allerel.main.model.Logging;
@@ -53,7 +50,8 @@ public class LoggingAsyncTaskTest {
         check(server, addPlace, "map_poi_addplace", "containeridx=102", "allow=1");
         check(server, log(loggingType.SEARCH_WORD, "102", "castle & co"), "search_word", "containeridx=102", "keywords=castle & co");
         check(server, log(loggingType.SEARCH_RESULTS, "102", "tides"), "search_results", "containeridx=102", "keywords=tides");
-        assertEquals(0, userLogs());
+        CityInstaller.waitForBackgroundWork(); // the last answer handled too
+        assertEquals(0, CityInstaller.count("UserLog", "1"));
     }
 
     @Test
@@ -77,7 +75,7 @@ public class LoggingAsyncTaskTest {
             CityInstaller.waitFor("the log kept", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return userLogs() == 1;
+                    return CityInstaller.count("UserLog", "1") == 1;
                 }
             });
         } finally {
@@ -114,16 +112,5 @@ public class LoggingAsyncTaskTest {
             String[] pair = param.split("=", 2);
             assertEquals(param, pair[1], got.get(pair[0]));
         }
-    }
-
-    private static int userLogs() {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("conatiner").getPath(),
-                null, SQLiteDatabase.OPEN_READONLY);
-        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM UserLog", null);
-        cursor.moveToFirst();
-        int count = cursor.getInt(0);
-        cursor.close();
-        db.close();
-        return count;
     }
 }

@@ -10,44 +10,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.allerel.main.AppTestSupport;
-import com.allerel.main.CityInstaller;
-import com.allerel.main.MainActivity;
 import com.allerel.main.maps.BlinkingMap;
+import com.allerel.main.maps.MapScreen;
 import com.allerel.main.maps.SubwayDialog;
-import com.allerel.main.maps.subway.data.SubwayDatabaseManager;
-import com.allerel.main.model.Container;
 import com.allerel.main.model.subway.SubwayRecentSearch;
-import com.allerel.maps.MwmApplication;
 import com.allerel.maps.routing.RoutingController;
 import com.welnenia.travelmaps.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The subway map of a city with a subway (Marvona, 101, of the stand-in server: line 1 Harbor Gate 101 - Central
@@ -58,51 +45,14 @@ import java.util.concurrent.ThreadPoolExecutor;
 @RunWith(RobolectricTestRunner.class)
 public class SubwayDialogTest {
 
-    private ActivityController<BlinkingMap> mapController;
+    @Rule
+    public final MapScreen screen = new MapScreen();
     private BlinkingMap map;
 
     @Before
     public void openMarvonaMap() throws Exception {
-        AppTestSupport.server();
-        CityInstaller.openDatabase(RuntimeEnvironment.getApplication());
-        // A map left open by an earlier test keeps its city's subway database open; the app closes it with the map.
-        Field subwayDatabase = SubwayDatabaseManager.class.getDeclaredField("mDbHelper");
-        subwayDatabase.setAccessible(true);
-        if (subwayDatabase.get(SubwayDatabaseManager.getInstance()) != null) {
-            SubwayDatabaseManager.getInstance().close();
-        }
-        MwmApplication.getPreferenceManager().setIntroRepeat(true);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        CityInstaller.install(controller.get(), "101");
-        controller.pause().resume();
-        shadowOf(getMainLooper()).idle();
-        MainActivity main = controller.get();
-        shadowOf(main).getNextStartedActivity();
-        ListView cities = (ListView) main.findViewById(R.id.lvMainList);
-        cities.performItemClick(cities.getChildAt(0), 0, 0);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals("101", ((Container) open.getParcelableExtra("container")).idx);
-        mapController = Robolectric.buildActivity(BlinkingMap.class, open).setup();
-        map = mapController.get();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /**
-     * The map is closed as the app closes it, which resets the app's singletons that the next test's map shares,
-     * once its background tasks (place thumbnails) are done: they need the map's image loader.
-     */
-    @After
-    public void closeMap() throws Exception {
-        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        CityInstaller.waitFor("the map's background tasks done", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
-            }
-        });
-        shadowOf(getMainLooper()).idle();
-        mapController.pause().stop().destroy();
-        shadowOf(getMainLooper()).idle();
+        screen.install("101");
+        map = screen.tapCity("101");
     }
 
     @Test
@@ -284,18 +234,12 @@ public class SubwayDialogTest {
 
     @Test
     public void theNearestStationToMyPositionIsShownOnThePage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-        LocationManager locations = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         SubwayDialog dialog = openSubway();
 
         view(dialog, R.id.btn_near_by_station).performClick();
         assertFalse(view(dialog, R.id.btn_near_by_station).isEnabled());
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(35.001);
-        here.setLongitude(-40.03);
-        shadowOf(locations).simulateLocation(here);
+        MapScreen.fix(35.001, -40.03);
         assertScript(dialog, "javascript:subway.findNearByStation('35.001', '-40.03')");
         assertTrue(view(dialog, R.id.btn_near_by_station).isEnabled());
 
@@ -306,12 +250,7 @@ public class SubwayDialogTest {
     @Test
     public void aPlaceAsArrivalPicksItsNearestStationAndShowsItsCard() throws Exception {
         map.onSelectSearchItem("1", "Harbor Lighthouse", 35.012, -39.912, 1, 1, 1);
-        CityInstaller.waitFor("Harbor Lighthouse selected", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(map.getWindow().getDecorView(), "Harbor Lighthouse");
-            }
-        });
+        MapScreen.cardShows(map, "Harbor Lighthouse");
         shown(map.getWindow().getDecorView(), R.id.layout_infoview_subway_select_destination).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         SubwayDialog dialog = (SubwayDialog) map.getFragmentManager().findFragmentByTag("subway");
@@ -337,12 +276,7 @@ public class SubwayDialogTest {
         view(dialog, R.id.layout_find_start_station).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        CityInstaller.waitFor("Harbor Gate selected on the map", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(map.getWindow().getDecorView(), "Harbor Gate");
-            }
-        });
+        MapScreen.cardShows(map, "Harbor Gate");
     }
 
     private SubwayDialog openSubway() {
@@ -355,42 +289,27 @@ public class SubwayDialogTest {
 
     @Test
     public void aLongNavigationOffersTheSubwayAndItsOkLooksForAStationNearThePlace() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-        LocationManager locations = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         map.checkLocationProvider();
-        final Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(35.001);
-        here.setLongitude(-40.03);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
-        shadowOf(getMainLooper()).idle();
+        MapScreen.fix(35.001, -40.03);
         map.onSelectSearchItem("1", "Harbor Lighthouse", 35.012, -39.912, 1, 1, 1); // some 11 km east
-        CityInstaller.waitFor("Harbor Lighthouse selected", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(map.getWindow().getDecorView(), "Harbor Lighthouse");
-            }
-        });
+        MapScreen.cardShows(map, "Harbor Lighthouse");
 
         map.findViewById(R.id.btn__navigation).performClick();
-        CityInstaller.waitFor("navigating", new Callable<Boolean>() {
+        MapScreen.waitFor("navigating", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return RoutingController.get().isNavigating();
             }
         });
-        here.setTime(System.currentTimeMillis() + 2000);
-        shadowOf(locations).simulateLocation(here);
-        shadowOf(getMainLooper()).idle();
+        MapScreen.fix(35.001, -40.03);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         assertEquals(map.getString(R.string.map_navigation_long_distance),
                 ((TextView) offer.findViewById(R.id.tv_custom_alert_dialog_description)).getText().toString());
 
         offer.findViewById(R.id.tv_custom_alert_dialog_buttom).performClick();
-        CityInstaller.waitFor("the subway map shown", new Callable<Boolean>() {
+        MapScreen.waitFor("the subway map shown", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return map.getFragmentManager().findFragmentByTag("subway") != null;
@@ -402,24 +321,6 @@ public class SubwayDialogTest {
         assertEquals(1.0, dialog.mSubwayDialogController.getSetDestFindNearStation(), 0);
         assertEquals("Harbor Lighthouse", dialog.mSubwayDialogController.getDestName());
         assertFalse(RoutingController.get().isNavigating());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (!view.isShown()) {
-            return false;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static View shown(View view, int id) {
@@ -452,6 +353,6 @@ public class SubwayDialogTest {
     }
 
     private static String text(SubwayDialog dialog, int id) {
-        return ((TextView) view(dialog, id)).getText().toString();
+        return MapScreen.text(dialog.getView(), id);
     }
 }
