@@ -69,6 +69,7 @@ public class MapThumbnailTask extends AsyncTask<Void, Void, Boolean> {
                     onRunActivityThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(((Activity)mContext).isFinishing()) return;
                             mPicasso.load(path).placeholder(R.drawable.thumbnail_map_default01).into(mImageView);
                         }
                     });
@@ -92,6 +93,7 @@ public class MapThumbnailTask extends AsyncTask<Void, Void, Boolean> {
             onRunActivityThread(new Runnable() {
                 @Override
                 public void run() {
+                    if(((Activity)mContext).isFinishing()) return;
                     String path = "file://" + getPOIThumnailImagePath();
                     mPicasso.load(path).placeholder(R.drawable.thumbnail_map_default01).into(mImageView);
                 }

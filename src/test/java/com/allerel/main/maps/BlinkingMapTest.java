@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.allerel.main.external.libraries.MultiViewPager;
@@ -29,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -208,6 +213,41 @@ public class BlinkingMapTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         idle();
         assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
+    public void leavingTheMapWhileThumbnailsLoadLoadsNothingAndReopenedCardsShowThem() throws Exception {
+        BlinkingMap map = openMap("102", 0);
+        final List<Runnable> held = new ArrayList<Runnable>();
+        final boolean[] hold = {true};
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                if (hold[0])
+                    held.add(command);
+                else
+                    command.run();
+            }
+        });
+        click(map, R.id.zoomOutbtn, 2);
+        click(map, R.id.btn__refresh, 1);
+        held.remove(0).run(); // the refresh's place query: its three cards start their thumbnail tasks
+        idle();
+        assertEquals(3, held.size());
+
+        screen.leaveMap();
+        for (Runnable thumbnailTask : held)
+            thumbnailTask.run();
+        idle();
+
+        hold[0] = false;
+        screen.tapCity("102");
+        ImageView thumbnail = (ImageView) card("Castle Hill").findViewById(R.id.iv__thumbnail);
+        for (int i = 0; i < 200 && !thumbnail.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals("PicassoDrawable", thumbnail.getDrawable().getClass().getSimpleName());
     }
 
     // ---- helpers ----

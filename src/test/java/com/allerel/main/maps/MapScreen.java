@@ -125,6 +125,13 @@ public final class MapScreen extends ExternalResource {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Leaves the open map at once by its back button, while its background work may still run. */
+    public void leaveMap() {
+        mMap.get().findViewById(R.id.tvTopBarLeft).performClick();
+        mMap.pause().stop().destroy();
+        mMap = null;
+    }
+
     @Override
     protected void after() {
         try {
