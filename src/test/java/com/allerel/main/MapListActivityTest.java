@@ -19,6 +19,7 @@ import com.allerel.main.maps.BlinkingMap;
 import com.allerel.main.maps.MapScreen;
 import com.allerel.main.model.Container;
 import com.allerel.main.model.UrlParamFactory;
+import com.allerel.main.model.subway.SubwayDataInfo;
 import com.allerel.main.utils.ContainerDataUpdateCheckTask;
 import com.allerel.main.utils.DatabaseManager;
 import com.allerel.maps.MwmApplication;
@@ -160,15 +161,21 @@ public class MapListActivityTest {
 
     @Test
     public void updateCityFromTheCityList() throws Exception {
-        String serverDate = installWithOlderDate("102");
+        String serverDate = installWithOlderDate("101");
+        SubwayDataInfo subway = DatabaseManager.getInstance().getSubwayInfo("101");
+        String servedJson = subway.mJsonFile;
+        subway.mJsonFile = "http://mapserver.example/files/old_data.json";
+        DatabaseManager.getInstance().updateSubwayInfo(subway);
 
         MapListActivity list = openList(3);
-        assertEquals("Update", text(row(list, 1), R.id.tvDownload));
-        tap(list, 1);
+        assertEquals("Update", text(row(list, 0), R.id.tvDownload));
+        tap(list, 0);
         confirmUpdate();
         waitForDialog("download complete");
 
-        assertSwappedIn("102", serverDate);
+        assertSwappedIn("101", serverDate);
+        assertEquals(1, CityInstaller.count("subway", "containeridx = '101'"));
+        assertEquals(servedJson, DatabaseManager.getInstance().getSubwayInfo("101").mJsonFile);
         waitForCount(list, 2);
     }
 

@@ -350,6 +350,7 @@ public class ContentsDataUpdateTask extends AsyncTask<Void, Void, Void> {
 	private void onSaveSubwayInData() {
 		subwayDataInfo.mInsertDate = Utils.getLocationDate();
 		// DB에 저장하기
+		databaseManager.removeSubway(subwayDataInfo.mIdx);
 		databaseManager.insertSubway(subwayDataInfo);
 	}
 
