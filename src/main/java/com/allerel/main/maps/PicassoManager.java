@@ -11,6 +11,7 @@ import com.squareup.picasso.Picasso;
 public class PicassoManager {
 
     private Picasso mPicasso;
+    private boolean mShutdown;
 
     PicassoManager(Context mContext){
         Picasso.Builder picassoBuilder = new Picasso.Builder(mContext);
@@ -21,7 +22,12 @@ public class PicassoManager {
         return mPicasso;
     }
 
+    public boolean isShutdown(){
+        return mShutdown;
+    }
+
     public void shutdown(){
+        mShutdown = true;
         mPicasso.shutdown();
     }
 }

@@ -69,7 +69,7 @@ public class MapThumbnailTask extends AsyncTask<Void, Void, Boolean> {
                     onRunActivityThread(new Runnable() {
                         @Override
                         public void run() {
-                            if(((Activity)mContext).isFinishing()) return;
+                            if(((BlinkingMap)mContext).getPicassoManager().isShutdown()) return;
                             mPicasso.load(path).placeholder(R.drawable.thumbnail_map_default01).into(mImageView);
                         }
                     });
@@ -93,7 +93,7 @@ public class MapThumbnailTask extends AsyncTask<Void, Void, Boolean> {
             onRunActivityThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(((Activity)mContext).isFinishing()) return;
+                    if(((BlinkingMap)mContext).getPicassoManager().isShutdown()) return;
                     String path = "file://" + getPOIThumnailImagePath();
                     mPicasso.load(path).placeholder(R.drawable.thumbnail_map_default01).into(mImageView);
                 }

@@ -217,37 +217,25 @@ public class BlinkingMapTest {
 
     @Test
     public void leavingTheMapWhileThumbnailsLoadLoadsNothingAndReopenedCardsShowThem() throws Exception {
-        BlinkingMap map = openMap("102", 0);
-        final List<Runnable> held = new ArrayList<Runnable>();
-        final boolean[] hold = {true};
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                if (hold[0])
-                    held.add(command);
-                else
-                    command.run();
-            }
-        });
-        click(map, R.id.zoomOutbtn, 2);
-        click(map, R.id.btn__refresh, 1);
-        held.remove(0).run(); // the refresh's place query: its three cards start their thumbnail tasks
-        idle();
-        assertEquals(3, held.size());
-
+        List<Runnable> thumbnailTasks = refreshHoldingThumbnailTasks(openMap("102", 0));
         screen.leaveMap();
-        for (Runnable thumbnailTask : held)
+        for (Runnable thumbnailTask : thumbnailTasks)
             thumbnailTask.run();
         idle();
 
-        hold[0] = false;
         screen.tapCity("102");
-        ImageView thumbnail = (ImageView) card("Castle Hill").findViewById(R.id.iv__thumbnail);
-        for (int i = 0; i < 200 && !thumbnail.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertEquals("PicassoDrawable", thumbnail.getDrawable().getClass().getSimpleName());
+        cardShowsThumbnail("Castle Hill");
+    }
+
+    @Test
+    public void rotatingTheMapWhileThumbnailsLoadLoadsNothingIntoTheOldMap() throws Exception {
+        List<Runnable> thumbnailTasks = refreshHoldingThumbnailTasks(openMap("102", 0));
+        screen.rotateMap();
+        for (Runnable thumbnailTask : thumbnailTasks)
+            thumbnailTask.run();
+        idle();
+
+        cardShowsThumbnail("Castle Hill");
     }
 
     // ---- helpers ----
@@ -261,6 +249,38 @@ public class BlinkingMapTest {
         if (extraTopPlaces > 0)
             addTopPlaces(cityIdx, extraTopPlaces);
         return screen.tapCity(cityIdx);
+    }
+
+    /**
+     * Zooms out and refreshes; the refresh's three cards start their thumbnail tasks, which are held and returned.
+     * Tasks started afterwards run at once.
+     */
+    private List<Runnable> refreshHoldingThumbnailTasks(BlinkingMap map) {
+        final List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                if (held.size() < 4)
+                    held.add(command);
+                else
+                    command.run();
+            }
+        });
+        click(map, R.id.zoomOutbtn, 2);
+        click(map, R.id.btn__refresh, 1);
+        held.get(0).run(); // the refresh's place query
+        idle();
+        assertEquals(4, held.size());
+        return held.subList(1, 4);
+    }
+
+    private void cardShowsThumbnail(String placeTitle) throws Exception {
+        ImageView thumbnail = (ImageView) card(placeTitle).findViewById(R.id.iv__thumbnail);
+        for (int i = 0; i < 200 && !thumbnail.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals("PicassoDrawable", thumbnail.getDrawable().getClass().getSimpleName());
     }
 
     private void addTopPlaces(String cityIdx, int count) {

@@ -132,6 +132,11 @@ public final class MapScreen extends ExternalResource {
         mMap = null;
     }
 
+    /** Turns the device: the open map is destroyed without finishing and made anew, while its old tasks may still run. */
+    public void rotateMap() {
+        mMap.recreate();
+    }
+
     @Override
     protected void after() {
         try {
