@@ -236,7 +236,7 @@ public class NearByDialog extends DialogFragment implements View.OnClickListener
 		boolean ret = false;
 		if(event.getAction() == MotionEvent.ACTION_DOWN){ 
 			click += event.getPointerCount(); 
-		} else if(event.getAction() == MotionEvent.ACTION_UP){ 
+		} else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){ 
 			click -= event.getPointerCount(); 
 		} 
 

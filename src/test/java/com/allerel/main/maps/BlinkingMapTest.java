@@ -112,6 +112,21 @@ public class BlinkingMapTest {
     }
 
     @Test
+    public void aCancelledPressOnACategoryLeavesLaterTapsWorking() throws Exception {
+        BlinkingMap map = openMap("102", 0);
+        click(map, R.id.categoryLayout, 1);
+        View attraction = ((DialogFragment) map.getFragmentManager().findFragmentByTag("category")).getDialog()
+                .findViewById(R.id.attraction_btn);
+        long now = SystemClock.uptimeMillis();
+        attraction.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        attraction.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+
+        attraction.performClick();
+        idle();
+        assertEquals("Attractions", ((TextView) map.findViewById(R.id.category_text)).getText().toString());
+    }
+
+    @Test
     public void refreshListsThePlacesNowInView() throws Exception {
         // The first card centres the map on Castle Hill; zoomed out, Glassblowers' Lane comes into view.
         BlinkingMap map = openMap("102", 0);
