@@ -175,6 +175,37 @@ public class BlinkingMapTest {
         assertEquals("Extra Place 8", adapter().getMapObjectItem(10).getTitle());
     }
 
+    @Test
+    public void swipingWhileARefreshLoadsBuildsNoCardOfTheClearedList() throws Exception {
+        BlinkingMap map = openMap("101", 10);
+        final List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                if (held.isEmpty())
+                    held.add(command);
+                else
+                    command.run();
+            }
+        });
+        click(map, R.id.btn__refresh, 1);
+        pager().setCurrentItem(5);
+        idle();
+        held.get(0).run(); // the refresh's place query
+        idle();
+        assertEquals(11, adapter().getCount());
+        assertEquals(0, pager().getCurrentItem());
+    }
+
+    @Test
+    public void aMarkListThatNoPlaceMatchesLeavesTheCardsUnlocked() throws Exception {
+        BlinkingMap map = openMap("102", 0);
+        // as the engine does with a mark that the city's place database doesn't hold
+        map.onInitMarkListListener(new ArrayList<String>(java.util.Arrays.asList("9999")), false);
+        idle();
+        assertFalse(((PlaceInfoView) map.findViewById(R.id.info_box)).getSwipeDataRefreshLockStatus());
+    }
+
     // ---- my position ----
 
     @Test

@@ -40,7 +40,9 @@ public class SwipeBuildTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
 
-        mSwipeAdapter.addMapObjectList(contents);
+        // The query gives null when none of the marks is in the database.
+        if (contents != null)
+            mSwipeAdapter.addMapObjectList(contents);
 
         // The swipe position is reset once per request, and the flag is cleared straight after.
         if (mPlaceInfoView.getResetSwipeDataStatus()){
@@ -49,8 +51,7 @@ public class SwipeBuildTask extends AsyncTask<Void, Void, Void> {
         }
 
         Framework.nativeOnRefreshForMark();
-        if(!mBaseActivity.isAddPlaceStart){
-            // contents must hold at least one item when no place is being added.
+        if(!mBaseActivity.isAddPlaceStart && contents != null && !contents.isEmpty()){
             Contents con = contents.get(0);
             mBaseActivity.onSelectSearchItem(con.idx, con.getTitle(), con.lat, con.lng, con.isTop, con.category, con.rank);
         }

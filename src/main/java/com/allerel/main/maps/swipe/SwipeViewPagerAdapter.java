@@ -161,5 +161,8 @@ public class SwipeViewPagerAdapter extends PagerAdapter {
 
         // This matches getLastMarkCount for an empty list (0 + 1).
         mLastMarkCount = 1;
+        // The pager shows the one plain page until the new marks are added.
+        maxCount = 0;
+        notifyDataSetChanged();
     }
 }
