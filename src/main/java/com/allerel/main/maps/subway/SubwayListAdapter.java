@@ -108,6 +108,7 @@ public class SubwayListAdapter extends BaseAdapter {
         // A transfer row hides the single-station layout and shows both stations, each with its
         // own line badge.
         if (subwayInfo.transferSubwayInfo != null) {
+            itemHolder.positionImage.setVisibility(View.INVISIBLE);
             itemHolder.container.setVisibility(View.GONE);
             itemHolder.transContainer.setVisibility(View.VISIBLE);
             ShapeDrawable drawCircle1 = getTransLineDraw(subwayInfo.lineInfo
@@ -128,7 +129,7 @@ public class SubwayListAdapter extends BaseAdapter {
             noTransferStation(subwayInfo.getName(), drawCircle);
         }
 
-        // This check runs after noTransferStation has set the icon to INVISIBLE, so it overrides
+        // This check runs after both branches have set the icon to INVISIBLE, so it overrides
         // that for the ends. With one item, that item gets only the departure icon because of the
         // else-if.
         if (position == 0) {

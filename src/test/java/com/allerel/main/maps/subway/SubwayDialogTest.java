@@ -105,6 +105,8 @@ public class SubwayDialogTest {
         assertEquals(View.VISIBLE, transfer.findViewById(R.id.trans_container).getVisibility());
         assertEquals("Line 1", ((TextView) transfer.findViewById(R.id.trans_station_line_text1)).getText().toString());
         assertEquals("Line 2", ((TextView) transfer.findViewById(R.id.trans_station_line_text2)).getText().toString());
+        View transferInTheDepartureRow = route.getAdapter().getView(1, route.getAdapter().getView(0, null, route), route);
+        assertEquals(View.INVISIBLE, transferInTheDepartureRow.findViewById(R.id.position_image).getVisibility());
 
         ArrayList<SubwayRecentSearch> recent = dialog.mSubwayDialogController.getRecentSearch();
         assertEquals(1, recent.size());
