@@ -175,15 +175,16 @@ public class JavaScriptInterface {
                                 .get(0));
                     }
                 }
-                // The start index is taken after the front entry may have been restored.
-                mSubwayDialogController.setStartIdx(copyOriginalSubwayInfos
-                        .get(0).idx);
-                mSubwayDialogController
-                        .completeRouteStations(copyOriginalSubwayInfos);
+                final ArrayList<SubwayInfo> routeStations = copyOriginalSubwayInfos;
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
+                        // The start index is taken after the front entry may have been restored.
+                        mSubwayDialogController.setStartIdx(routeStations
+                                .get(0).idx);
+                        mSubwayDialogController
+                                .completeRouteStations(routeStations);
                         try {
 
                             mSubwayDialogViewController
@@ -196,11 +197,11 @@ public class JavaScriptInterface {
             } else {
                 // No-route path: leave find mode, close the station info, clear both ends, then
                 // tell the user.
-                mSubwayDialogController.setIsFindMode(false);
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
+                        mSubwayDialogController.setIsFindMode(false);
                         try {
 
                             mSubwayDialogViewController.onCloseStationInfo();
@@ -209,13 +210,12 @@ public class JavaScriptInterface {
                         }
                     }
                 });
-                mFragment.clearStartAndEndStation();
-                mSubwayDialogController.setIsShowStationInfo(false, 0);
-
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
+                        mFragment.clearStartAndEndStation();
+                        mSubwayDialogController.setIsShowStationInfo(false, 0);
                         showCanNotGeneratedRouteDialog();
                     }
                 });

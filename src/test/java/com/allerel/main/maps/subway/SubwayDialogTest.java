@@ -270,6 +270,35 @@ public class SubwayDialogTest {
     }
 
     @Test
+    public void closingTheSubwayMapDuringANearbySearchStopsTheSearch() {
+        LocationManager manager = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SubwayDialog dialog = openSubway();
+        int listeners = shadowOf(manager).getLocationUpdateListeners().size();
+
+        view(dialog, R.id.btn_near_by_station).performClick();
+        view(dialog, R.id.btn_map).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(listeners, shadowOf(manager).getLocationUpdateListeners().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aStationsExitIsTheExitOfThatStationAlone() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(UrlParamFactory.getSubwayDatabaseFilePath(map, "101"), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO SubwayStation (idx, line, name_en, lat, lng) VALUES (?, ?, ?, ?, ?)",
+                new Object[]{"10", "1", "Ferry Yard", 35.001, -40.05});
+        db.execSQL("INSERT INTO SubwayStationExit (idx, exit) VALUES (?, ?)",
+                new Object[]{"10", "{\"1\":{\"latitude\":\"35.0011\",\"longitude\":\"-40.0501\"}}"});
+        db.close();
+
+        Contents exit = map.getSearchMarkContentInfo("10_0");
+        assertEquals(35.0011, exit.lat, 1e-9);
+        assertEquals(-40.0501, exit.lng, 1e-9);
+    }
+
+    @Test
     public void theRoutesStartStationIsSelectedOnTheMap() throws Exception {
         SubwayDialog dialog = openSubway();
         page(dialog).completeMarkStation("101,102,202,203", 10);
