@@ -620,7 +620,10 @@ public class SubwayDialog extends DialogFragment implements View.OnClickListener
 
 	@Override
 	public void onDestroy() {
-		// The WebView container is released before the fragment itself is torn down.
+		// A near-by station search still waiting for a fix ends with the dialog. The WebView
+		// container is released before the fragment itself is torn down.
+		handler.removeCallbacks(timeOutFindStationCallBack);
+		locationManager.removeUpdates(locationListener);
 		mSubwayViewHolder.releaseWebViewContainer();
 		super.onDestroy();
 	}

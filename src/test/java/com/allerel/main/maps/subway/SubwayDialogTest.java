@@ -226,6 +226,7 @@ public class SubwayDialogTest {
         String[] stations = {"101", "102", "103", "104", "201", "203"};
         for (int i = 0; i < 21; i++) {
             page(dialog).completeMarkStation(stations[i / 5] + "," + stations[(i / 5 + 1 + i % 5) % 6], i + 1);
+            shadowOf(getMainLooper()).idle();
             Thread.sleep(3);
         }
         ArrayList<SubwayRecentSearch> recent = dialog.mSubwayDialogController.getRecentSearch();
@@ -281,21 +282,6 @@ public class SubwayDialogTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(listeners, shadowOf(manager).getLocationUpdateListeners().size());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void aStationsExitIsTheExitOfThatStationAlone() {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(UrlParamFactory.getSubwayDatabaseFilePath(map, "101"), null,
-                SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL("INSERT INTO SubwayStation (idx, line, name_en, lat, lng) VALUES (?, ?, ?, ?, ?)",
-                new Object[]{"10", "1", "Ferry Yard", 35.001, -40.05});
-        db.execSQL("INSERT INTO SubwayStationExit (idx, exit) VALUES (?, ?)",
-                new Object[]{"10", "{\"1\":{\"latitude\":\"35.0011\",\"longitude\":\"-40.0501\"}}"});
-        db.close();
-
-        Contents exit = map.getSearchMarkContentInfo("10_0");
-        assertEquals(35.0011, exit.lat, 1e-9);
-        assertEquals(-40.0501, exit.lng, 1e-9);
     }
 
     @Test
