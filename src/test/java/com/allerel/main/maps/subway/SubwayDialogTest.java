@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import com.allerel.main.maps.BlinkingMap;
 import com.allerel.main.maps.MapScreen;
 import com.allerel.main.maps.SubwayDialog;
+import com.allerel.main.model.Contents;
+import com.allerel.main.model.UrlParamFactory;
 import com.allerel.main.model.subway.SubwayRecentSearch;
 import com.allerel.maps.routing.RoutingController;
 import com.welnenia.travelmaps.R;
@@ -282,6 +285,21 @@ public class SubwayDialogTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(listeners, shadowOf(manager).getLocationUpdateListeners().size());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aStationsExitIsTheExitOfThatStationAlone() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(UrlParamFactory.getSubwayDatabaseFilePath(map, "101"), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO SubwayStation (idx, line, name_en, lat, lng) VALUES (?, ?, ?, ?, ?)",
+                new Object[]{"10", "1", "Ferry Yard", 35.001, -40.05});
+        db.execSQL("INSERT INTO SubwayStationExit (idx, exit) VALUES (?, ?)",
+                new Object[]{"10", "{\"1\":{\"latitude\":\"35.0011\",\"longitude\":\"-40.0501\"}}"});
+        db.close();
+
+        Contents exit = map.getSearchMarkContentInfo("10_0");
+        assertEquals(35.0011, exit.lat, 1e-9);
+        assertEquals(-40.0501, exit.lng, 1e-9);
     }
 
     @Test

@@ -88,10 +88,9 @@ public class SubwayDatabaseHelper {
     }
 
     public Cursor getAllSubwayExitInfoFromIdx(String idx) throws SQLException {
-        String whereClause = "idx like ?";
-        // LIKE with % on both sides matches any idx containing the value. For example, "12"
-        // matches "112" and "120". % or _ inside idx also act as wildcards.
-        Cursor mCursor = this.mSubwayDB.query(DATABASE_TABLE_NAME_SUBWAYSTATION_EXIT, null, whereClause, new String[]{"%" + idx + "%"}, null, null, null);
+        String whereClause = "idx = ?";
+        // idx is bound as an argument and matched exactly, so "12" does not match "112" or "120".
+        Cursor mCursor = this.mSubwayDB.query(DATABASE_TABLE_NAME_SUBWAYSTATION_EXIT, null, whereClause, new String[]{idx}, null, null, null);
         if (mCursor != null) {
             mCursor.moveToFirst();
         }

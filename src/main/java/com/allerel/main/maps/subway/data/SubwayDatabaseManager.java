@@ -221,8 +221,8 @@ public class SubwayDatabaseManager {
         SubwayExitInfo subwayExitInfo = new SubwayExitInfo();
         Cursor mCursor = this.mDbHelper.getAllSubwayExitInfoFromIdx(idx);
         try {
-            // The substring match can return several rows, and the last row's idx and exit JSON
-            // are what remain.
+            // Should several rows match, the last row's idx remains and the exits of every row
+            // are appended.
             if (mCursor.moveToFirst()) {
                 do {
                     subwayExitInfo.idx = mCursor.getString(mCursor.getColumnIndex("idx"));
