@@ -274,6 +274,7 @@ public class SubwayDatabaseManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mCursor.close();
         return lineArrayList;
     }
 }
