@@ -119,7 +119,7 @@ public class AddPlaceDialogFragment_Category extends Fragment implements View.On
 		experienceFrame.setOnClickListener(this);
 		restaurantFrame.setOnClickListener(this);
 		// Closes the keyboard that may still be open from the main form's text fields.
-		hideKeyboard(attractionFrame);
+		hideKeyboard(rootActivity.getWindow().getDecorView());
 	}
 
 	@Override
