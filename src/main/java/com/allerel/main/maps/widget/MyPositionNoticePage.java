@@ -174,13 +174,14 @@ public class MyPositionNoticePage extends RelativeLayout {
 				m_timer.cancel();
 		}
 		
+		final Timer timer = new Timer();
 		final TimerTask onTimer = new TimerTask () {
 			@Override
 			public void run() {
 				
-				// Runs on the Timer's own thread. Cancelling ends that thread, and the view work
-				// is posted to the UI thread, which requires the context to be an Activity.
-				m_timer.cancel();
+				// Runs on the Timer's own thread. Cancelling its own timer ends that thread, and the
+				// view work is posted to the UI thread, which requires the context to be an Activity.
+				timer.cancel();
 				((Activity) getContext()).runOnUiThread(new Runnable() {				
 					@Override
 					public void run() {
@@ -206,7 +207,7 @@ public class MyPositionNoticePage extends RelativeLayout {
 
 		    break;
 		}
-		m_timer = new Timer();
+		m_timer = timer;
 		m_timer.schedule(onTimer, time);	
 	}
 	
