@@ -321,6 +321,7 @@ public class BlinkingMap extends BaseMwmFragmentActivity implements OnClickListe
         HeatContentController.INSTANCE.reset();
 
         Framework.nativeRemoveBalloonListener();
+        Framework.nativeSetSwipeListener(null);
         BottomSheetHelper.free();
         RoutingController.get().detach();
 
