@@ -38,10 +38,12 @@ public class SubwayFirstStationConfirmDialog {
 
             // The follow-up runs 500 ms after onCancelNavigation on the Timer's own thread, so it
             // is posted back to the UI thread before it touches any view.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    // The timer is used once, so its thread ends here.
+                    timer.cancel();
                     mBaseActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             //NOTE: using last location as the first start point.
