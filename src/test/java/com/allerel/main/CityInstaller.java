@@ -64,50 +64,56 @@ public final class CityInstaller {
 
     /** Downloads city idx from the stand-in server with the app's download task; returns the container as stored. */
     public static Container install(Activity activity, String idx) throws Exception {
-        AppTestSupport.server();
-        openDatabase(activity);
-        DatabaseManager manager = DatabaseManager.getInstance();
-        List<Container> online = new ArrayList<Container>();
-        manager.getContainerListFromOnline(online, null);
-        Container city = null;
-        for (Container container : online) {
-            if (container.idx.equals(idx)) {
-                city = container;
-            }
-        }
-        if (city == null) {
-            throw new AssertionError("the stand-in server offers no city " + idx);
-        }
-        final boolean[] done = {false};
-        new ContentsDataDownloadTask(activity, city, new ListViewControlCallback() {
-            @Override
-            public void setListViewVislble() {
-            }
-
-            @Override
-            public void setListViewInVislble() {
-            }
-
-            @Override
-            public void setAllHide() {
-            }
-
-            @Override
-            public void refreshUI() {
-            }
-
-            @Override
-            public void complete() {
-                done[0] = true;
-            }
-        }).execute();
+        Container city = online(activity, idx);
+        final Callback callback = new Callback();
+        new ContentsDataDownloadTask(activity, city, callback).execute();
         waitFor("city " + idx + " downloaded", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return done[0];
+                return callback.done;
             }
         });
         return city;
+    }
+
+    /** City idx as the stand-in server offers it, read with the app's own list call. */
+    public static Container online(Context context, String idx) throws Exception {
+        AppTestSupport.server();
+        openDatabase(context);
+        List<Container> online = new ArrayList<Container>();
+        DatabaseManager.getInstance().getContainerListFromOnline(online, null);
+        for (Container container : online) {
+            if (container.idx.equals(idx)) {
+                return container;
+            }
+        }
+        throw new AssertionError("the stand-in server offers no city " + idx);
+    }
+
+    /** The list callback of a download task: done once the task reports completion. */
+    public static class Callback implements ListViewControlCallback {
+        public volatile boolean done;
+
+        @Override
+        public void setListViewVislble() {
+        }
+
+        @Override
+        public void setListViewInVislble() {
+        }
+
+        @Override
+        public void setAllHide() {
+        }
+
+        @Override
+        public void refreshUI() {
+        }
+
+        @Override
+        public void complete() {
+            done = true;
+        }
     }
 
     /** Runs the main looper until condition holds (background tasks run on real threads), at most 20 s. */

@@ -21,6 +21,7 @@ import com.allerel.main.model.Container;
 import com.allerel.main.model.UrlParamFactory;
 import com.allerel.main.model.subway.SubwayDataInfo;
 import com.allerel.main.utils.ContainerDataUpdateCheckTask;
+import com.allerel.main.utils.ContentsDataDownloadTask;
 import com.allerel.main.utils.DatabaseManager;
 import com.allerel.maps.MwmApplication;
 import com.welnenia.travelmaps.R;
@@ -34,10 +35,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
@@ -140,6 +150,58 @@ public class MapListActivityTest {
         assertEquals("101", ((Container) map.getParcelableExtra("container")).idx);
         screen.open(map);
         assertEquals(101, MwmApplication.getPreferenceManager().getCityIndex());
+    }
+
+    /** The contents file comes from a server that holds it back; the task ends before the main thread runs what it posted. */
+    @Test
+    public void cancelMidFileShowsTheCancelMessageTillTheDownloadEnds() throws Exception {
+        final CountDownLatch asked = new CountDownLatch(1);
+        final CountDownLatch goOn = new CountDownLatch(1);
+        HttpServer held = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        held.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, 100);
+                asked.countDown();
+                try {
+                    goOn.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                exchange.getResponseBody().write(new byte[100]);
+                exchange.close();
+            }
+        });
+        held.start();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        Container city = CityInstaller.online(activity, "102");
+        city.contentSqlite = "http://127.0.0.1:" + held.getAddress().getPort() + "/held.sqlite";
+        System.setProperty("http.nonProxyHosts", "127.0.0.1");
+        ContentsDataDownloadTask task = new ContentsDataDownloadTask(activity, city, new CityInstaller.Callback());
+        Dialog progress;
+        try {
+            task.execute();
+            CityInstaller.waitFor("the contents file asked for", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return asked.getCount() == 0;
+                }
+            });
+            progress = ShadowDialog.getLatestDialog();
+            progress.findViewById(R.id.custom_alert_dialog_buttom).performClick();
+            goOn.countDown();
+            task.get(20, TimeUnit.SECONDS);
+            shadowOf(getMainLooper()).idle();
+        } finally {
+            held.stop(0);
+            AppTestSupport.server();
+        }
+
+        Dialog cancel = ShadowDialog.getLatestDialog();
+        assertEquals("Download cancelled.", text(cancel, R.id.tv_custom_alert_dialog_description));
+        assertFalse(progress.isShowing());
+        assertFalse(cancel.isShowing());
+        assertFalse(new File(data, "102").exists());
     }
 
     @Test

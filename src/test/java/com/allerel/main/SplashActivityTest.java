@@ -91,6 +91,32 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void firstStartWithTheServerDownTellsTheDownloadFailedAndCloses() throws Exception {
+        System.setProperty("http.proxyPort", "1");
+        try {
+            shadowOf(app).grantPermissions(PHONE, STORAGE, FINE, COARSE);
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            openPermissionActivity();
+            CityInstaller.waitFor("a dialog", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog() != null;
+                }
+            });
+
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = (TextView) dialog.findViewById(R.id.tv_custom_alert_dialog_description);
+            assertEquals("Download failed.", message.getText().toString());
+            dialog.findViewById(R.id.tv_custom_alert_dialog_buttom).performClick();
+            CityInstaller.waitForBackgroundWork();
+            assertTrue(splash.isFinishing());
+            assertNull(shadowOf(splash).peekNextStartedActivity());
+        } finally {
+            AppTestSupport.server();
+        }
+    }
+
+    @Test
     public void refusingPhoneOrStorageClosesTheApp() throws Exception {
         shadowOf(app).grantPermissions(FINE, COARSE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -192,9 +192,12 @@ public class ContentsDataDownloadTask extends AsyncTask<Void, Void, Void> {
 				showErrorDialog(context.getResources().getString(R.string.citydatalist_download_fail));
 			}
 			// Set to null so onPostExecute only dismisses the saving dialog that showArticleDialog
-			// creates on the UI thread.
-			dialog.dismiss();
-			dialog = null;
+			// creates on the UI thread. After a stop the dialog is left to showCancelDialog, whose
+			// cancel message stays until onPostExecute dismisses it.
+			if (isProcessWork) {
+				dialog.dismiss();
+				dialog = null;
+			}
 
 			// The server notice is best effort: a failure or a non-"OK" result is only logged, and
 			// saving still goes ahead.

@@ -252,8 +252,11 @@ public class ContentsDataInsertTask extends AsyncTask<Void, Void, Void> {
 				showErrorDialog(context.getResources().getString(R.string.citydatalist_download_fail));
 			}
 
-			dialog.dismiss();
-			dialog = null;
+			// After a stop the dialog is left to showCancelDialog; onPostExecute dismisses it.
+			if (isProcessWork) {
+				dialog.dismiss();
+				dialog = null;
+			}
 
 			// 다운완료 요청.
 			if (isProcessWork) {
