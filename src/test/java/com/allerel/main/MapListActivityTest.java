@@ -152,6 +152,18 @@ public class MapListActivityTest {
         assertEquals(101, MwmApplication.getPreferenceManager().getCityIndex());
     }
 
+    @Test
+    public void cancelRightAfterTheTapLeavesNoCityNorSubway() throws Exception {
+        MapListActivity list = openList(3);
+        tap(list, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_alert_dialog_buttom).performClick();
+        CityInstaller.waitForBackgroundWork();
+
+        assertFalse(new File(data, "101").exists());
+        assertNull(DatabaseManager.getInstance().getContainerListFromLocal());
+        assertNull(DatabaseManager.getInstance().getSubwayInfo("101"));
+    }
+
     /** The contents file comes from a server that holds it back; the task ends before the main thread runs what it posted. */
     @Test
     public void cancelMidFileShowsTheCancelMessageTillTheDownloadEnds() throws Exception {
@@ -239,6 +251,23 @@ public class MapListActivityTest {
         assertEquals(1, CityInstaller.count("subway", "containeridx = '101'"));
         assertEquals(servedJson, DatabaseManager.getInstance().getSubwayInfo("101").mJsonFile);
         waitForCount(list, 2);
+    }
+
+    @Test
+    public void cancelUpdateKeepsTheCityAndItsSubwayAsTheyWere() throws Exception {
+        installWithOlderDate("101");
+        SubwayDataInfo subway = DatabaseManager.getInstance().getSubwayInfo("101");
+        subway.mJsonFile = "http://mapserver.example/files/old_data.json";
+        DatabaseManager.getInstance().updateSubwayInfo(subway);
+
+        tap(openList(3), 0);
+        confirmUpdate();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_alert_dialog_buttom).performClick();
+        CityInstaller.waitForBackgroundWork();
+
+        assertEquals(subway.mJsonFile, DatabaseManager.getInstance().getSubwayInfo("101").mJsonFile);
+        assertTrue(new File(data, "101/old.marker").exists());
+        assertFalse(new File(data, "101_temp").exists());
     }
 
     @Test

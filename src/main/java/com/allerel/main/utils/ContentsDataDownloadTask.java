@@ -159,7 +159,9 @@ public class ContentsDataDownloadTask extends AsyncTask<Void, Void, Void> {
 					if(isProcessWork){
 						onDownloadSubwaySVGFile();
 					}
-					onSaveSubwayInData();
+					if(isProcessWork){
+						onSaveSubwayInData();
+					}
 				}
 
 				if(isProcessWork){

@@ -172,7 +172,8 @@ public class ContentsDataUpdateTask extends AsyncTask<Void, Void, Void> {
 								onDownloadSubwaySVGFile();
 
 							// subway 데이터 DB 저장
-							onSaveSubwayInData();
+							if (isProcessWork)
+								onSaveSubwayInData();
 						}
 
 						// 아이콘 다운로드
