@@ -49,7 +49,8 @@ public class ResourceDownloadTask extends AsyncTask<Void, Void, Void>{
 	protected Void doInBackground(Void... params) {
 		
 		// This check runs before any folder or network work. On failure mIsProcessWork goes false,
-		// so the database is left untouched, yet onPostExecute still calls complete().
+		// so the database is left untouched, and onPostExecute calls complete() only when stored
+		// resources are there to go on with.
 		if(Utils.GetAvailableInternalMemorySize() < mResourceFile.getTotalDataSizeForMemory()){
 			showErrorDialog(mContext.getResources().getString(R.string.citydatalist_capacity_noenough));
 			return null;
@@ -78,6 +79,10 @@ public class ResourceDownloadTask extends AsyncTask<Void, Void, Void>{
 				removeUpdateFile();
 			}
 			e.printStackTrace();
+			// Without stored resources the app can't go on: the message's OK stops it.
+			if(mDatabaseManager.getExternalData() == null){
+				showErrorDialog(mContext.getResources().getString(R.string.citydatalist_download_fail));
+			}
 		} 	
 		return null;
 	}
@@ -85,7 +90,9 @@ public class ResourceDownloadTask extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		mCallback.complete();
+		if(mIsProcessWork || mDatabaseManager.getExternalData() != null){
+			mCallback.complete();
+		}
 	}
 	
 	private void onRefreshDatabase(){
