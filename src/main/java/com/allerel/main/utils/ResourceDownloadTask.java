@@ -149,10 +149,11 @@ public class ResourceDownloadTask extends AsyncTask<Void, Void, Void>{
 			if(mResourceFile.isUpdateStaticFile(sourceResourceFile.mStaticSize))
 			onDownloadResourceFile(mResourceFile.mStaticFile);
 			
-			if(mResourceFile.isUpdateCoastsFile(sourceResourceFile.mCoastsSize))
+			// As in onDownloadGroup, a stop skips the archives still to come.
+			if(mIsProcessWork && mResourceFile.isUpdateCoastsFile(sourceResourceFile.mCoastsSize))
 			onDownloadResourceFile(mResourceFile.mCoastsFile);
 			
-			if(mResourceFile.isUpdateResourceFile(sourceResourceFile.mResourceSize))			
+			if(mIsProcessWork && mResourceFile.isUpdateResourceFile(sourceResourceFile.mResourceSize))			
 			onDownloadResourceFile(mResourceFile.mResourceFile);
 		}
 	}
