@@ -54,7 +54,10 @@ public class ContainerDataLoadTask extends AsyncTask<Void, Void, Void> {
 			if( containersOnline == null || containersOnline.size() == 0 ) {
 				// The online lists are fetched only when the given list is null or empty; a
 				// non-empty list is reused as it stands, with the update list the activity already
-				// holds.
+				// holds. A null list is replaced by a new one to fill.
+				if( containersOnline == null ) {
+					containersOnline = new ArrayList<Container>();
+				}
 				databaseManager.getContainerListFromOnline(containersOnline, freeList);
 				mBaseActivity.setContainersUpdate(databaseManager.getContainerUpdateListFromOnline());
 
