@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -126,7 +127,7 @@ public class RestClient {
 
                 while (it.hasNext()) {
                     Map.Entry param = (Map.Entry) it.next();
-                    strBody += param.getKey() + "=" + param.getValue();
+                    strBody += URLEncoder.encode(String.valueOf(param.getKey()), "UTF-8") + "=" + URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8");
                     if (it.hasNext()) {
                         strBody += "&";
                     }
@@ -287,7 +288,7 @@ public class RestClient {
 
                 while (it.hasNext()) {
                     Map.Entry param = (Map.Entry) it.next();
-                    strBody += param.getKey() + "=" + param.getValue();
+                    strBody += URLEncoder.encode(String.valueOf(param.getKey()), "UTF-8") + "=" + URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8");
                     if (it.hasNext()) {
                         strBody += "&";
                     }
@@ -414,7 +415,7 @@ public class RestClient {
 
                 while (it.hasNext()) {
                     Map.Entry param = (Map.Entry) it.next();
-                    strBody += param.getKey() + "=" + param.getValue();
+                    strBody += URLEncoder.encode(String.valueOf(param.getKey()), "UTF-8") + "=" + URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8");
                     if (it.hasNext()) {
                         strBody += "&";
                     }
@@ -430,7 +431,8 @@ public class RestClient {
 
             int responseCode = httpURLConnection.getResponseCode();
 
-            InputStream in = httpURLConnection.getInputStream();
+            // 200 이 아니면 서버가 보낸 오류 응답을 읽는다.
+            InputStream in = responseCode == HttpURLConnection.HTTP_OK ? httpURLConnection.getInputStream() : httpURLConnection.getErrorStream();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] byteBuffer = new byte[1024];
 
