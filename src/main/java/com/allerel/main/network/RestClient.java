@@ -475,7 +475,7 @@ public class RestClient {
     private void writeFileField(String fieldName, String fieldValue, FileInputStream fis) {
 
         try {
-            dataStream.writeBytes(CRLF + twoHyphens + boundary + CRLF);
+            dataStream.writeBytes(twoHyphens + boundary + CRLF);
             dataStream.writeBytes("Content-Disposition: form-data; name=\"" + fieldName + "\";filename=\"" + fieldValue + "\"" + CRLF);
             dataStream.writeBytes("Content-Type: image/jpg" + CRLF);
             dataStream.writeBytes(CRLF);
