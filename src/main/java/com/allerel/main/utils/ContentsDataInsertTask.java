@@ -243,6 +243,7 @@ public class ContentsDataInsertTask extends AsyncTask<Void, Void, Void> {
 			} catch (Exception e) {
 				isProcessWork = false;
 				removeFile(mapFilePath);
+				removeFile(mapRoutingPath);
 				removeFile(contentsSQLiteFilePath);
 
 				// container 상태값 초기화.

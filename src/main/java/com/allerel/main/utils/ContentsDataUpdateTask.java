@@ -126,7 +126,7 @@ public class ContentsDataUpdateTask extends AsyncTask<Void, Void, Void> {
 
 					// null 체크
 					if (mUpdateContainer == null) {
-						showErrorDialog(context.getResources().getString(R.string.citydatalist_capacity_noenough));
+						showErrorDialog(context.getResources().getString(R.string.citydatalist_download_fail));
 					} else {
 
 						// Replaces the subway info with the update's, so the subway downloads

@@ -89,8 +89,7 @@ public class ResourceFile implements Parcelable, IConstant
 	//파싱 하기
 	public void onParser() throws Exception
 	{
-		// Exceptions from the request propagate to the caller. Parse errors inside setJSONObject
-		// do not.
+		// Exceptions from the request and parse errors inside setJSONObject propagate to the caller.
 		String resourceURL = UrlParamFactory.getExternalResourceURL();
 		JSONObject jsonObj = Utils.SendURLRequest(resourceURL);
 		setJSONObject(jsonObj);
@@ -99,10 +98,10 @@ public class ResourceFile implements Parcelable, IConstant
 	/**
 	 * JSON Object를 내 데이터로 변환 한다
 	 */
-	public void setJSONObject(JSONObject jsonObj)
+	public void setJSONObject(JSONObject jsonObj) throws Exception
 	{
 		// Absent keys leave the current field value unchanged. A failure part way through keeps
-		// the fields already set and is only printed.
+		// the fields already set, is printed and is thrown on.
 		try 
 		{
 			//Static
@@ -138,6 +137,7 @@ public class ResourceFile implements Parcelable, IConstant
 		catch(Exception e) 
 		{
 			e.printStackTrace();
+			throw e;
 		}  
 	}
 
