@@ -146,6 +146,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void myCitiesAreListedAgainWhenTheAppStartsAgainAfterItWasLeft() throws Exception {
+        startWithCities("102").pause().stop().destroy(); // leaving my cities closes the app's database
+        DatabaseManager.getInstance().openDB(app); // as the splash does at the next start
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ((ListView) again.findViewById(R.id.lvMainList)).getAdapter().getCount());
+    }
+
+    @Test
     public void backOnceShowsTheHintAndTwiceWithinTwoSecondsExits() {
         MwmApplication.getPreferenceManager().setIntroRepeat(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

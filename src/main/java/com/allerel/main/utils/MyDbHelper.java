@@ -48,7 +48,7 @@ public class MyDbHelper implements IConstant {
 
 	/**
 	 * Closes the connection and then the helper; the cursors returned by this class cannot be read
-	 * after this.
+	 * after this. A later open() opens the database anew.
 	 */
 	public void close() {
 		if (mDbHelper != null) {
@@ -56,6 +56,8 @@ public class MyDbHelper implements IConstant {
 				mDb.close();
 			}
 			mDbHelper.close();
+			mDbHelper = null;
+			mDb = null;
 		}
 	}
 
