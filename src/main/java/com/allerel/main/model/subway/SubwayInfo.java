@@ -160,10 +160,10 @@ public class SubwayInfo implements Parcelable
 	private Boolean containKeyWordByName(String[] names, String keyWord)
 	{
 		// The keyword is lowercased but its spaces are kept. It is tested against the stripped
-		// names and then against the raw names.
+		// names and then against the raw names, where a missing English or Chinese name is null.
 		return names[0].contains(keyWord)
-				|| names[1].contains(keyWord)
-				|| names[2].contains(keyWord);
+				|| (names[1] != null && names[1].contains(keyWord))
+				|| (names[2] != null && names[2].contains(keyWord));
 	}
 
 	/**

@@ -185,6 +185,19 @@ public class SubwayDialogTest {
     }
 
     @Test
+    public void aStationWithoutAChineseNameIsPassedOverBySearch() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(UrlParamFactory.getSubwayDatabaseFilePath(map, "101"), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE SubwayStation SET name_cn = NULL WHERE idx = '103'");
+        db.close();
+        SubwayDialog dialog = openSubway();
+        view(dialog, R.id.edit_search).requestFocus();
+        ((EditText) view(dialog, R.id.edit_search)).setText("central");
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ((ListView) view(dialog, R.id.search_listview)).getAdapter().getCount());
+    }
+
+    @Test
     public void recentSearchesListStationsAndRoutesNewestFirstAndDeleteOneOrAll() throws Exception {
         SubwayDialog dialog = openSubway();
         dialog.mSubwayDialogController.saveRecentStation("103");
