@@ -161,8 +161,9 @@ public class ContentSyncData implements Parcelable, IConstant {
         dest.writeString(this.address);
         dest.writeString(this.tags);
         dest.writeString(this.userKey);
-        dest.writeDouble(this.lat);
-        dest.writeDouble(this.lng);
+        dest.writeValue(this.lat);
+        dest.writeValue(this.lng);
+        dest.writeInt(this.isSync);
         dest.writeString(this.insertDate);
         dest.writeString(this.createDate);
         dest.writeString(this.checkSum);
@@ -178,8 +179,9 @@ public class ContentSyncData implements Parcelable, IConstant {
         this.address = source.readString();
         this.tags = source.readString();
         this.userKey = source.readString();
-        this.lat = source.readDouble();
-        this.lng = source.readDouble();
+        this.lat = (Double) source.readValue(Double.class.getClassLoader());
+        this.lng = (Double) source.readValue(Double.class.getClassLoader());
+        this.isSync = source.readInt();
         this.insertDate = source.readString();
         this.createDate = source.readString();
         this.checkSum = source.readString();

@@ -247,7 +247,7 @@ public class Contents implements Parcelable, IConstant {
 
     /**
      * Field order must match readFromParcel exactly. isUserData travels as the int 1 or 0, because
-     * it is written with writeInt.
+     * it is written with writeInt; lat and lng travel with writeValue, so an unset one stays null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -260,8 +260,8 @@ public class Contents implements Parcelable, IConstant {
         dest.writeString(this.contents);
         dest.writeString(this.address);
         dest.writeString(this.tags);
-        dest.writeDouble(this.lat);
-        dest.writeDouble(this.lng);
+        dest.writeValue(this.lat);
+        dest.writeValue(this.lng);
         dest.writeString(this.landmark);
         dest.writeString(this.operationTime);
         dest.writeString(this.contacts);
@@ -290,8 +290,8 @@ public class Contents implements Parcelable, IConstant {
         contents = source.readString();
         address = source.readString();
         tags = source.readString();
-        lat = source.readDouble();
-        lng = source.readDouble();
+        lat = (Double) source.readValue(Double.class.getClassLoader());
+        lng = (Double) source.readValue(Double.class.getClassLoader());
         landmark = source.readString();
         operationTime = source.readString();
         contacts = source.readString();
@@ -426,8 +426,8 @@ public class Contents implements Parcelable, IConstant {
 
     /**
      * The first computed text is cached in distanceInfo; later calls return it no matter which
-     * position is passed. A null position, or one at exactly (0, 0), yields the fallback message,
-     * which is not cached.
+     * position is passed. A null position, one at exactly (0, 0), or a place without lat or lng
+     * yields the fallback message, which is not cached.
      */
     public String getDistanceInfo(Location currentPosition) {
 
@@ -435,7 +435,8 @@ public class Contents implements Parcelable, IConstant {
 
         if (distanceInfo != null) {
             distStr = distanceInfo;
-        } else if (currentPosition == null || (currentPosition.getLatitude() == 0 && currentPosition.getLongitude() == 0)) {
+        } else if (currentPosition == null || (currentPosition.getLatitude() == 0 && currentPosition.getLongitude() == 0)
+                || lat == null || lng == null) {
             distStr = "거리를 측정할 수 없습니다. ";
         } else {
             Location l = new Location("placeLoc");

@@ -92,6 +92,16 @@ public class AddPlaceTest {
         assertFalse(map.findViewById(R.id.ivMapViewAddPin).isShown());
     }
 
+    @Test
+    public void aPlaceWithoutCoordinatesAndASyncedPlaceKeepTheirDataThroughAnIntent() {
+        ContentSyncData synced = new ContentSyncData();
+        synced.isSync = ContentSyncData.SYNC_ON;
+        Intent sent = new Intent().putExtra("send_add_place_content_info", new Contents()).putExtra("synced", synced);
+        Intent got = delivered(sent);
+        assertNull(((Contents) got.getParcelableExtra("send_add_place_content_info")).lat);
+        assertEquals(ContentSyncData.SYNC_ON, ((ContentSyncData) got.getParcelableExtra("synced")).isSync);
+    }
+
     /** The title bar's add button enters add mode (the centre pin); pressing it again opens the form. */
     private static ShadowActivity.IntentForResult openForm(BlinkingMap map) {
         View add = map.findViewById(R.id.tvTopBarRight);
