@@ -128,7 +128,7 @@ public class ContentsDbHelper implements IConstant {
 				contents.languageCode);
 		cvalues.put("category", contents.category);
 		cvalues.put("title", contents.title);
-		cvalues.put("category", contents.category);
+		cvalues.put("contents", contents.contents);
 		cvalues.put("address", contents.address);
 		cvalues.put("tags", contents.tags);
 		cvalues.put("lat", contents.lat);

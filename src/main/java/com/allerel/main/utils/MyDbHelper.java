@@ -324,7 +324,7 @@ public class MyDbHelper implements IConstant {
 		cvalues.put("category", contents.category);
 		cvalues.put("title", contents.title);
 
-		cvalues.put("category", contents.category);
+		cvalues.put("contents", contents.contents);
 
 		cvalues.put("address", contents.address);
 		cvalues.put("tags", contents.tags);
@@ -353,7 +353,7 @@ public class MyDbHelper implements IConstant {
 		cvalues.put("category", contents.category);
 		cvalues.put("title", contents.title);
 
-		cvalues.put("category", contents.category);
+		cvalues.put("contents", contents.contents);
 
 		cvalues.put("address", contents.address);
 		cvalues.put("tags", contents.tags);
@@ -501,7 +501,7 @@ public class MyDbHelper implements IConstant {
 		cvalues.put("languagecode", contents.languageCode);
 		cvalues.put("category", contents.category);		
 		cvalues.put("title", contents.title);
-		cvalues.put("category", contents.category);
+		cvalues.put("contents", contents.contents);
 		cvalues.put("address", contents.address);
 		cvalues.put("tags", contents.tags);
 		cvalues.put("lat", contents.lat);

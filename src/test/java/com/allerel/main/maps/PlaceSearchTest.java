@@ -57,5 +57,17 @@ public class PlaceSearchTest {
         MapScreen.searchAndTap(map, "harbor", "Harbor Lighthouse");
         assertFalse(list.isShown());
         assertEquals("", search.getText().toString());
+
+        DatabaseManager.getInstance().insertContentsData(new Contents("101", "90", "", 1, "Quiet Garden", "Roses in June",
+                "3 Hill Road", null, 35.0, -39.9, null, null, null, Contents.SYNC_OFF));
+        search.requestFocus();
+        MapScreen.type(search, "quiet");
+        MapScreen.waitFor("the stored place", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MapScreen.position(list, "Quiet Garden") >= 0;
+            }
+        });
+        assertEquals("Roses in June", ((Contents) list.getAdapter().getItem(MapScreen.position(list, "Quiet Garden"))).contents);
     }
 }
