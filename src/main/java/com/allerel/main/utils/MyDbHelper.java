@@ -96,7 +96,8 @@ public class MyDbHelper implements IConstant {
 
 	public boolean insert_table_info(String path) {
 		boolean result = false;
-		// Any exception during attach, copy or detach ends in a false return.
+		// Any exception during attach, copy or detach is printed and ends in a false return; the
+		// file is then detached, so that a later import can attach tempDB again.
 		try {
 		// Arrays.toString gives "[a, b, c]"; dropping the brackets leaves "a, b, c". The same list
 		// is used for both the target and the source columns, so the attached file must have a
@@ -111,7 +112,10 @@ public class MyDbHelper implements IConstant {
 		sql = "DETACH tempDB";
 		mDb.execSQL(sql);
 		result = true;
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			e.printStackTrace();
+			try { mDb.execSQL("DETACH tempDB"); } catch (Exception notAttached) { }
+		}
 
 		return result;
 	}
