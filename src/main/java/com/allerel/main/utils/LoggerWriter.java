@@ -101,12 +101,11 @@ public class LoggerWriter {
                 mLoggerRunnable.setData(data);
             }
 
-            // Throttle: a call more than delayTime (1000 ms) after the stored stamp only resets
-            // the stamp and writes nothing. Calls within that second are written. For example,
-            // calls at 0, 500 and 1200 ms store a stamp, write, then store a new stamp.
+            // Throttle: a call more than delayTime (1000 ms) after the stored stamp is written and
+            // stores a new stamp. Calls within that second are not written. For example, calls at
+            // 0, 500 and 1200 ms write, skip, then write.
             if(System.currentTimeMillis() > backKeyPressedTime +delayTime){
                 backKeyPressedTime = System.currentTimeMillis();
-            }else{
                 String className = classObject.getName();
                 String methodName = Thread.currentThread().getStackTrace()[1].getMethodName();
                 String systemTime = Utils.getLocationDate();
@@ -150,22 +149,22 @@ public class LoggerWriter {
     }
 
     public static void removeFile(Context context ) {
-        // Deletes only log.file. The log_location.file and log_direction.file written by appendLog
-        // stay in place.
-        File logFile = new File(UrlParamFactory.getRootContentsFolder(context) + "log.file");
+        // Deletes the log_location.file and log_direction.file written by appendLog.
+        for (String fileName : new String[] { "log_location.file", "log_direction.file" }) {
+            File logFile = new File(UrlParamFactory.getRootContentsFolder(context) + fileName);
 
-        if (logFile.exists()) {
-            logFile.delete();
+            if (logFile.exists()) {
+                logFile.delete();
+            }
         }
     }
 
 
     private static String addStringBufferData(String data) {
-        // Once the buffer passes 100 chars, text up to the first newline is dropped. The newline
-        // itself stays, so the buffer then starts with it.
+        // Once the buffer passes 100 chars, the first line is dropped with its newline.
         if ( mLogBuffer.length() > 100 ) {
             int endPosition = mLogBuffer.indexOf("\n");
-            mLogBuffer.delete(0, endPosition);
+            mLogBuffer.delete(0, endPosition + 1);
         }
 
         mLogBuffer.append(data + "\n");
@@ -231,6 +230,7 @@ public class LoggerWriter {
      */
     public static void startLogger() {
 
+        isRun = true;
         mLoggerRunnable = new LoggerRunnable();
         Thread thread = new Thread(mLoggerRunnable);
         thread.start();
@@ -238,6 +238,7 @@ public class LoggerWriter {
     }
 
     public static void stopLogger() {
+        isRun = false;
         if ( mLoggerRunnable != null ) {
             // The loop exits only after its current sleep ends, which can take up to 2 seconds.
             mLoggerRunnable.stop();

@@ -19,6 +19,7 @@ import com.allerel.main.external.libraries.MultiViewPager;
 import com.allerel.main.maps.swipe.SwipeViewPagerAdapter;
 import com.allerel.main.maps.widget.PlaceInfoView;
 import com.allerel.main.model.UrlParamFactory;
+import com.allerel.main.utils.LoggerWriter;
 import com.allerel.maps.Framework;
 import com.allerel.maps.LocationState;
 import com.allerel.maps.MapFragment;
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -227,6 +230,32 @@ public class BlinkingMapTest {
         button.performClick();
         idle();
         assertEquals(4, LocationState.INSTANCE.getLocationStateMode());
+    }
+
+    @Test
+    public void theStartedLocationLogKeepsAtMostOneFixASecond() throws Exception {
+        BlinkingMap map = openMap("102", 0);
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // as the log window sets it up, showing the location log
+        LoggerWriter.setListener(map, new LoggerWriter.LogCallbackListener() {
+            @Override
+            public void sendDirectionLog(String data) {
+            }
+
+            @Override
+            public void sendLocationLog(String data) {
+            }
+        });
+        LoggerWriter.setLogCase(true);
+        LoggerWriter.startLogger();
+        map.findViewById(R.id.myLocationBtn).performClick();
+        idle();
+        MapScreen.fix(33.5, -45.45);
+        MapScreen.fix(33.6, -45.45);
+        LoggerWriter.stopLogger();
+        String log = new String(Files.readAllBytes(new File(UrlParamFactory.getRootContentsFolder(map), "log_location.file").toPath()), "UTF-8");
+        assertTrue(log.contains("lat : 33.5 lon :-45.45"));
+        assertFalse(log.contains("lat : 33.6"));
     }
 
     @Test
