@@ -104,7 +104,7 @@ public class Global
      * Each prefix opens an SVG element and leaves the points attribute open. Append a points list,
      * then endPoint, to close the quote and the tag.
      */
-    public final static String startPolygone = "<polygon style=\"fill:pupple;stroke:black;stroke-width:1\" points=\"";
+    public final static String startPolygone = "<polygon style=\"fill:purple;stroke:black;stroke-width:1\" points=\"";
     public final static String startPolygoneBuild = "<polygon style=\"fill:red;stroke:black;stroke-width:1\" points=\"";
     public final static String startPolygoneWater = "<polygon style=\"fill:blue;stroke:black;stroke-width:1\" points=\"";
     public final static String startPolygoneLand = "<polygon style=\"fill:lime;stroke:black;stroke-width:1\" points=\"";
