@@ -587,7 +587,9 @@ public class DatabaseManager {
 
 	public int getContentCount(String _containerIdx){
 		Cursor mCursor = contentsDbHelper.fetchContentCount(_containerIdx);
-		return  mCursor.getCount();
+		int count = mCursor.getCount();
+		mCursor.close();
+		return  count;
 	}
 
 	// 컨텐츠 정보를 데이터 베이스에서 얻어 오기.
@@ -1127,7 +1129,7 @@ public class DatabaseManager {
 	
 	public int selectRecentSearch(SubwayRecentSearch subwayRecentSearch){
 		Cursor cursor;
-		int first_index = 0;
+		int first_index = -1;
 		try{
 			cursor = dbHelper.selectRecentSearch(subwayRecentSearch);
 		    if(cursor.moveToFirst()){
@@ -1135,6 +1137,7 @@ public class DatabaseManager {
 		        	first_index = cursor.getInt(cursor.getColumnIndex("Index"));
 		        }while(cursor.moveToNext()); // 다음 데이터로 이동하면서 반복
 		    }
+		    cursor.close();
 		    return first_index;
 		}catch(Exception e){
 		    e.printStackTrace();
@@ -1175,6 +1178,7 @@ public class DatabaseManager {
 		            Log.i("getAllRecentSearchList",subwayRecentSearch.toString());
 		        }while(cursor.moveToNext()); // 다음 데이터로 이동하면서 반복
 		    }
+		    cursor.close();
 		}catch(Exception e){
 		    e.printStackTrace();
 		}
