@@ -51,7 +51,7 @@ public class ContentDetailExternalRankingTask extends AsyncTask<Void, Void, Bool
 				list.add(new ContentsExternalRankingInfo(itemJSON));
 			}
 		} catch (Exception e) {
-			isOk = true;
+			isOk = false;
 			e.printStackTrace();
 		}
 		return isOk;
@@ -70,7 +70,7 @@ public class ContentDetailExternalRankingTask extends AsyncTask<Void, Void, Bool
 					public int compare(ContentsExternalRankingInfo lhs, ContentsExternalRankingInfo rhs) {
 						int result = -1;
 						if(!lhs.isInteger(lhs.getRanking())) {
-							result = 1;
+							result = rhs.isInteger(rhs.getRanking()) ? 1 : 0;
 						} else {
 							if(rhs.isInteger(rhs.getRanking())) {
 								int left = Integer.valueOf(lhs.getRanking());
