@@ -74,7 +74,7 @@ public class MapThumbnailTask extends AsyncTask<Void, Void, Boolean> {
                         }
                     });
                 } else { //받아둔 이미지도 없을 경우
-                    Logger.i(MapThumbnailTask.class.getClass(), "썸네일 이미지 없음....");
+                    Logger.i(MapThumbnailTask.class, "썸네일 이미지 없음....");
                 }
                 return false;
             }
