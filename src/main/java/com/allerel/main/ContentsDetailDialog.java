@@ -404,8 +404,8 @@ public class ContentsDetailDialog extends DialogFragment implements ViewPager.On
                     @Override
                     public void onClick(View v) {
 
-                        // Patterns.PHONE must match the whole text. Otherwise an alert says the
-                        // number can't be called.
+                        // Patterns.PHONE must match the number before the first "~" or ",".
+                        // Otherwise an alert says the number can't be called.
                         if(isValidMobile(text)) {
                             phoneNumberClick(text);
                         }else{
@@ -502,17 +502,16 @@ public class ContentsDetailDialog extends DialogFragment implements ViewPager.On
     }
 
     private boolean isValidMobile(String phone) {
-        return Patterns.PHONE.matcher(phone).matches();
+        return Patterns.PHONE.matcher(phone.split("[~,]", 2)[0].trim()).matches();
     }
 
     private void phoneNumberClick(String text){
 
         final String phoneNumber;
-        // Keeps the part before "~" as the number to dial, e.g. "02-123-4567~8" dials
-        // "02-123-4567".
+        // Keeps the part before the first "~" or "," as the number to dial, e.g. "02-123-4567~8"
+        // dials "02-123-4567".
         if(text.contains("~") || text.contains(",")){
-            int index =  text.indexOf("~");
-            phoneNumber = text.substring(0, index);
+            phoneNumber = text.split("[~,]", 2)[0].trim();
         }else{
             phoneNumber = text;
         }

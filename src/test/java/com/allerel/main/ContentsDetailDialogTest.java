@@ -168,6 +168,18 @@ public class ContentsDetailDialogTest {
     }
 
     @Test
+    public void severalNumbersOrARangeDialTheFirstNumber() throws Exception {
+        openMap("UPDATE contents SET contacts = '020-555-0201, 020-555-0202~3' WHERE idx = '1'");
+        row(openDetails(CASTLE).getView(), R.string.term_phone).performClick();
+        idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to call 020-555-0201?", text(ask.findViewById(android.R.id.content),
+                R.id.tv_custom_alert_dialog_description));
+        ask.findViewById(R.id.tv_custom_alert_dialog_buttom).performClick();
+        assertEquals("tel:020-555-0201", shadowOf(screen.map()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void placeCardShowsThumbnailFromServerKeptOnDevice() throws Exception {
         openMap(null);
         ImageView thumbnail = (ImageView) card(CASTLE).findViewById(R.id.iv__thumbnail);
