@@ -112,6 +112,12 @@ public class PermissionActivity extends AppCompatActivity{
 		Log.i("etgkqo", "onRequestPermissionsResult requestCode : " + requestCode);
 		
 		if(requestCode == IConstance.PERMISSION_REQUEST_CODE) {
+			if(permissions.length == 0) {
+				// An interrupted request answers with empty arrays: what is still not granted is
+				// reported as denied, as on the return from settings.
+				checkPermission(false, true);
+				return;
+			}
 			ArrayList<String> deniedPermissions = new ArrayList<String>();
 
 			int permissionsSize = permissions.length;

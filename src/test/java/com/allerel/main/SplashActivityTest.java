@@ -143,6 +143,22 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void anInterruptedPermissionRequestGrantsNothing() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        PermissionActivity permission = openPermissionActivity();
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        shadowOf(permission).getNextStartedActivity(); // the system's permission prompt
+
+        // As after a configuration change: the answer comes with empty arrays.
+        permission.onRequestPermissionsResult(shadowOf(permission).getLastRequestedPermission().requestCode,
+                new String[0], new int[0]);
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+    }
+
+    @Test
     public void offlineStartWithResourcesOpensMyCities() throws Exception {
         new File(app.getFilesDir(), "WelneniaData/assets").mkdirs();
         goOffline();
