@@ -194,7 +194,14 @@ public class IntroDialogFragment extends DialogFragment implements ViewPager.OnP
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        // The flag is written on every dismiss, so closing without the check stores false.
+        // A dismiss that comes once the fragment is no longer resumed is the platform tearing the
+        // view down (a configuration change, say): the user has not closed the intro.
+        if (!isResumed()) {
+            return;
+        }
+
+        // The flag is written on every dismiss by the user, so closing without the check stores
+        // false.
         MwmApplication.getPreferenceManager().setIntroRepeat(isNeverRepeat);
 
         mBaseActivity.sendMapListActivity();

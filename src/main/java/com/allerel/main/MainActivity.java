@@ -215,16 +215,20 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         }
 
         // The intro is shown only while the "never repeat" preference is false and it has not run
-        // in this instance. Otherwise sendMapListActivity decides whether to open the map list.
+        // in this instance. An intro still open (after a pause, or restored after a rotation) is
+        // kept, not shown twice. Otherwise sendMapListActivity decides whether to open the map list.
         if (!MwmApplication.getPreferenceManager().getIntroRepeat() && !isIntroRun) {
-            mIntroDialog = new IntroDialogFragment();
-            showIntroDialog();
+            if (getFragmentManager().findFragmentByTag("intro") == null) {
+                mIntroDialog = new IntroDialogFragment();
+                showIntroDialog();
+            }
         } else {
             Fragment prev = getFragmentManager().findFragmentByTag("intro");
 
             if (prev != null) {
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.remove(prev);
+                ft.commit();
             }
 
             sendMapListActivity();
@@ -239,7 +243,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        manager.closeDB();
+        // The database is shared by the whole app and opened once, by the splash: an instance that
+        // is only recreated (a configuration change) leaves it open for the next one.
+        if (isFinishing()) {
+            manager.closeDB();
+        }
     }
 
     private void initializeProgressBar() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -79,6 +80,29 @@ public class MainActivityTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         assertNull(again.getFragmentManager().findFragmentByTag("intro"));
+    }
+
+    @Test
+    public void introStaysOneDialogThroughScreenOffAndRecreationUntilClosed() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        controller.pause().resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, intros(controller.get()));
+
+        // A configuration change recreates the screen and dismisses the old dialog: the user has not closed the intro.
+        MainActivity before = controller.get();
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(before).getNextStartedActivity());
+        MainActivity main = controller.get();
+        assertEquals(1, intros(main));
+
+        ((IntroDialogFragment) main.getFragmentManager().findFragmentByTag("intro")).getDialog()
+                .findViewById(R.id.intro_start).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, intros(main));
+        assertEquals(MapListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -184,6 +208,16 @@ public class MainActivityTest {
     private static int localCities() {
         List<Container> cities = DatabaseManager.getInstance().getContainerListFromLocal();
         return cities == null ? 0 : cities.size();
+    }
+
+    private static int intros(MainActivity main) {
+        int count = 0;
+        for (Fragment fragment : main.getFragmentManager().getFragments()) {
+            if (fragment instanceof IntroDialogFragment) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static int dotResource(LinearLayout dots, int index) {
