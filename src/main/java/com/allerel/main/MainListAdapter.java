@@ -325,8 +325,9 @@ public class MainListAdapter extends SearchAdapter<Container>{
 			// A null constraint returns empty results with a count of 0, so publishResults hides
 			// the list.
 			if(constraint != null) { 
-				// suggestions is one shared list, reused and cleared on every filtering pass.
-				suggestions.clear();
+				// Each pass fills a new list, so a result that is still being published is not
+				// cleared by the next pass.
+				suggestions = new ArrayList<Container>();
 				for (Container sp : containersAll) { 
 					if(sp.isSameName(constraint.toString().toLowerCase())) 
 						suggestions.add(sp);

@@ -41,8 +41,8 @@ public class MapListAdapter extends SearchAdapter<Container> implements View.OnC
     /** 리스트에 표시할 데이터 목록. */
     ArrayList<Container> containers;
     /**
-     * Reused by every filter pass: it is cleared and refilled, then handed to publishResults as
-     * the result values.
+     * The last filter pass's list: each pass makes a new one, fills it, then hands it to
+     * publishResults as the result values.
      */
     ArrayList<Container> suggestions;
     /**
@@ -294,8 +294,9 @@ public class MapListAdapter extends SearchAdapter<Container> implements View.OnC
 
             if (constraint != null) {
                 // Filtering reads containersAll, not containers, because publishResults clears
-                // containers. Filtering the shown list would only ever narrow it.
-                suggestions.clear();
+                // containers. Filtering the shown list would only ever narrow it. Each pass fills a
+                // new list, so a result that is still being published is not cleared by the next.
+                suggestions = new ArrayList<Container>();
 
                 for (Container container : containersAll) {
                     // The constraint is lowercased before matching. A null constraint returns
