@@ -44,12 +44,15 @@ public class WelneniaEventProvider {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // If no listener is registered, the result is dropped.
-                if (mListener != null) {
+                // If no listener is registered, the result is dropped. A listener gets one result
+                // and is then let go, so that the finished screen behind it is not kept.
+                PermissionListener listener = mListener;
+                mListener = null;
+                if (listener != null) {
                     if (permission) {
-                        mListener.onPermissionGranted();
+                        listener.onPermissionGranted();
                     } else {
-                        mListener.onPermissionDenied(deniedPermissions);
+                        listener.onPermissionDenied(deniedPermissions);
                     }
                 }
             }
