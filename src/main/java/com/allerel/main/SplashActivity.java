@@ -181,6 +181,10 @@ public class SplashActivity extends Activity {
         //리소스 자원 해제
         mAnimationDrawable.stop();
         mAnimationDrawable = null;
+        // A splash left during the one-second delay opens no main screen.
+        if (m_timer != null) {
+            m_timer.cancel();
+        }
     }
 
     /**
