@@ -58,9 +58,8 @@ public class MapSearchLayout extends RelativeLayout implements View.OnClickListe
     SearchAdapter<?> adapter;
     
     /**
-     * Suppresses the adapter filter for one text change. It is reset only inside the watcher's
-     * search-mode branch, so it stays raised until a change arrives while the field is in search
-     * mode.
+     * Suppresses the adapter filter for one text change: the emptying one in
+     * clearSearchBarAndHideListView, which lowers it again once that change has run.
      */
     boolean isClearSearchBar = false;
     ShowOption option;
@@ -130,9 +129,11 @@ public class MapSearchLayout extends RelativeLayout implements View.OnClickListe
     }
     
     public void clearSearchBarAndHideListView(){
-        // Raised before setText so the watcher does not filter on the emptying change.
+        // Raised before setText so the watcher does not filter on the emptying change, and
+        // lowered after it, also when the field was not in search mode and the watcher skipped it.
         isClearSearchBar = true;
         etSearchEditText.setText("");
+        isClearSearchBar = false;
         etSearchEditText.clearFocus();
         ivTopBarLeft.setVisibility(View.VISIBLE);
         btnSearchCancel.setVisibility(View.INVISIBLE);
@@ -306,9 +307,11 @@ public class MapSearchLayout extends RelativeLayout implements View.OnClickListe
                     listener.onClickEditTextCancel();
                 }
                 // Text is emptied before focus is cleared, so the change is seen in search mode.
-                // Losing focus then resets isSearchMode through the focus listener.
+                // Search mode then follows the focus again, also when the field had none and
+                // clearing it fired no focus change.
                 etSearchEditText.setText(null);
                 etSearchEditText.clearFocus();
+                isSearchMode = etSearchEditText.hasFocus();
                 ivTopBarLeft.setVisibility(View.VISIBLE);
                 hideKeyboard();
                 isSearchResultMode = false;

@@ -318,10 +318,12 @@ public class TitleAndSearchBar extends LinearLayout implements View.OnClickListe
                 if( listener != null ){
                     listener.onClickEditTextCancel();
                 }
-                // Text is emptied before focus is cleared, so the change is seen in search mode,
-                // and blur then resets isSearchMode.
+                // Text is emptied before focus is cleared, so the change is seen in search mode.
+                // Search mode then follows the focus again, also when the field had none and
+                // clearing it fired no focus change.
                 etSearchEditText.setText(null);
                 etSearchEditText.clearFocus();
+                isSearchMode = etSearchEditText.hasFocus();
                 hideKeyboard();
                 isSearchResultMode = false;
                 break;
