@@ -52,7 +52,8 @@ public class WelneniaPermission {
 	
 	/**
 	 * Without a listener or a permission list, this only logs. Below Android 6.0, success is
-	 * reported at once on the calling thread.
+	 * reported at once on the calling thread, and the shared provider lets go of the listener as
+	 * it does after a posted result.
 	 */
 	public void check() {
 		if ( mListener == null) {
@@ -60,6 +61,7 @@ public class WelneniaPermission {
 		} else if (mPermission.mPermissions == null) {
 			Log.e(TAG, "please setting Check PermissionList");
 		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+			WelneniaEventProvider.getInstance().setPermissionListener(null);
 			mListener.onPermissionGranted();
 		} else {
 			permissionCheck();
