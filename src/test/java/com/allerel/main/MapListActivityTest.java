@@ -164,6 +164,18 @@ public class MapListActivityTest {
         assertNull(DatabaseManager.getInstance().getSubwayInfo("101"));
     }
 
+    @Test
+    public void aDownloadThatFailsAfterTheSubwayFilesLeavesNoSubwayRow() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        Container city = CityInstaller.online(activity, "101");
+        city.icon = "http://mapserver.example/files/no_such_icon.png";
+        new ContentsDataDownloadTask(activity, city, new CityInstaller.Callback()).execute();
+        CityInstaller.waitForBackgroundWork();
+
+        assertFalse(new File(data, "101").exists());
+        assertNull(DatabaseManager.getInstance().getSubwayInfo("101"));
+    }
+
     /** The contents file comes from a server that holds it back; the task ends before the main thread runs what it posted. */
     @Test
     public void cancelMidFileShowsTheCancelMessageTillTheDownloadEnds() throws Exception {

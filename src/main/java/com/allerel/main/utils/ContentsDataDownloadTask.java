@@ -186,9 +186,10 @@ public class ContentsDataDownloadTask extends AsyncTask<Void, Void, Void> {
 			} catch (Exception e) {
 				//download error
 				isProcessWork = false;
-				// Any download exception deletes the city folder, refreshes the list and shows the
-				// failure message.
+				// Any download exception deletes the city folder and the subway row saved before it,
+				// refreshes the list and shows the failure message.
 				new FileManager(FileManager.Mode.DELETE, basePath, null);
+				databaseManager.removeSubway(container.idx);
 				callback.refreshUI();
 				dialog.dismiss();
 				showErrorDialog(context.getResources().getString(R.string.citydatalist_download_fail));
