@@ -43,7 +43,7 @@ public class RestClient {
 
         try {
             // URL 객체 생성
-            URL hostURL = new URL("http://api-server.example" + url);
+            URL hostURL = new URL("https://api-server.example" + url);
             // URL 접속을 시도할 커넥션을 가져온다.
             HttpURLConnection httpURLConnection = (HttpURLConnection) hostURL.openConnection();
 
@@ -108,8 +108,8 @@ public class RestClient {
         NetworkResult responseResult = new NetworkResult();
 
         try {// URL 객체 생성
-            URL hostURL = new URL("http://api-server.example" + url);
-            Log.i("POST URL","http://api-server.example"+url);
+            URL hostURL = new URL("https://api-server.example" + url);
+            Log.i("POST URL","https://api-server.example"+url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) hostURL.openConnection();
 
 
@@ -186,10 +186,10 @@ public class RestClient {
         NetworkResult responseResult = new NetworkResult();
 
         try {// URL 객체 생성
-            URL hostURL = new URL("http://api-server.example" + url);
+            URL hostURL = new URL("https://api-server.example" + url);
 
             Log.i("requestPostFile",imagePath);
-            Log.i("URL","http://api-server.example"+url);
+            Log.i("URL","https://api-server.example"+url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) hostURL.openConnection();
 
 
@@ -268,9 +268,9 @@ public class RestClient {
         NetworkResult responseResult = new NetworkResult();
 
         try {// URL 객체 생성
-            URL hostURL = new URL("http://api-server.example" + url);
+            URL hostURL = new URL("https://api-server.example" + url);
 
-            Log.i("PUT URL","http://api-server.example"+url);
+            Log.i("PUT URL","https://api-server.example"+url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) hostURL.openConnection();
 
 
@@ -397,7 +397,7 @@ public class RestClient {
         NetworkResult responseResult = new NetworkResult();
 
         try {// URL 객체 생성
-            URL hostURL = new URL("http://api-server.example/_html/set.forgotpass.php");
+            URL hostURL = new URL("https://api-server.example/_html/set.forgotpass.php");
             HttpURLConnection httpURLConnection = (HttpURLConnection) hostURL.openConnection();
 
 
