@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -205,14 +206,16 @@ public class RestClient {
 
             File sourceFile = new File(imagePath);
             FileInputStream fileInputStream = new FileInputStream(sourceFile);
-            dataStream = new DataOutputStream(httpURLConnection.getOutputStream());
+            try {
+                dataStream = new DataOutputStream(httpURLConnection.getOutputStream());
 
-            writeFormField("userSeq", userSequence);
-            writeFileField("userProfile", "userProfile", fileInputStream);
+                writeFormField("userSeq", userSequence);
+                writeFileField("userProfile", "userProfile", fileInputStream);
 
-            dataStream.writeBytes(twoHyphens + boundary + twoHyphens + CRLF);
-
-            fileInputStream.close();
+                dataStream.writeBytes(twoHyphens + boundary + twoHyphens + CRLF);
+            } finally {
+                fileInputStream.close();
+            }
             dataStream.flush();
             dataStream.close();
 
@@ -459,7 +462,7 @@ public class RestClient {
     }
 
 
-    private void writeFormField(String fieldName, String fieldValue) {
+    private void writeFormField(String fieldName, String fieldValue) throws IOException {
         try {
             dataStream.writeBytes(twoHyphens + boundary + CRLF);
             dataStream.writeBytes("Content-Disposition: form-data; name=\"" + fieldName + "\"" + CRLF);
@@ -467,12 +470,14 @@ public class RestClient {
             dataStream.writeBytes(fieldValue);
             dataStream.writeBytes(CRLF);
         } catch (Exception e) {
+            // 쓰다 만 본문이 전송되지 않도록 호출한 쪽에 알린다.
             e.printStackTrace();
+            throw e;
         }
 
     }
 
-    private void writeFileField(String fieldName, String fieldValue, FileInputStream fis) {
+    private void writeFileField(String fieldName, String fieldValue, FileInputStream fis) throws IOException {
 
         try {
             dataStream.writeBytes(twoHyphens + boundary + CRLF);
@@ -494,7 +499,9 @@ public class RestClient {
             dataStream.writeBytes(CRLF);
 
         } catch (Exception e) {
+            // 쓰다 만 본문이 전송되지 않도록 호출한 쪽에 알린다.
             e.printStackTrace();
+            throw e;
         }
 
     }
