@@ -103,8 +103,9 @@ public class ContainerDataLoadTask extends AsyncTask<Void, Void, Void> {
 			callback.complete();
 
 		} catch(Exception e) {
-			// Any exception, including one thrown by the adapter or the callback, ends here. It
-			// shows the network message, and the callback is not called.
+			// Any exception, including one thrown by the adapter or the callback, ends here. Its
+			// cause is printed, the network message is shown, and the callback is not called.
+			e.printStackTrace();
 			showErrorDialog(mContext.getResources().getString(R.string.common_network_unstable));
 		}
 
