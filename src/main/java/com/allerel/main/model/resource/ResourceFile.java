@@ -78,12 +78,12 @@ public class ResourceFile implements Parcelable, IConstant
 	public float getTotalDataSizeForMemory() { return getTotalDataSizeFloat()*3; }
 	
 	/**
-	 * The cast is a no-op; the int size is widened to float for the compare. Example: size 10 with
+	 * The int size is widened to float for the compare. Example: size 10 with
 	 * 10.0f gives false (no update), and 10 with 10.5f gives true.
 	 */
-	public boolean isUpdateStaticFile(float paramFileSize) { return (int)mStaticSize != paramFileSize; }
-	public boolean isUpdateCoastsFile(float paramFileSize) { return (int)mCoastsSize != paramFileSize; }
-	public boolean isUpdateResourceFile(float paramFileSize) { return (int)mResourceSize != paramFileSize; }
+	public boolean isUpdateStaticFile(float paramFileSize) { return mStaticSize != paramFileSize; }
+	public boolean isUpdateCoastsFile(float paramFileSize) { return mCoastsSize != paramFileSize; }
+	public boolean isUpdateResourceFile(float paramFileSize) { return mResourceSize != paramFileSize; }
 	
 	
 	//파싱 하기
