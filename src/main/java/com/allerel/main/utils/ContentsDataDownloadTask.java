@@ -46,10 +46,10 @@ public class ContentsDataDownloadTask extends AsyncTask<Void, Void, Void> {
 	ListViewControlCallback	callback;
 
 	/**
-	 * restSize is the running total in MB over all files, and totalSize is the container's total.
+	 * downloadedSize is the running total in MB over all files, and totalSize is the container's total.
 	 * Their ratio drives the progress bar.
 	 */
-	float					restSize;
+	float					downloadedSize;
 	float					totalSize;
 
 	TextView				tvCancel, leftState, centerState, rightState;
@@ -346,8 +346,8 @@ public class ContentsDataDownloadTask extends AsyncTask<Void, Void, Void> {
 			@Override
 			public void processState(int read, int total) {
 				// Each chunk read is converted to MB and added to the running total across files.
-				restSize += Utils.convertMegaByteToFloat(read);
-				refreshState(restSize, totalSize);
+				downloadedSize += Utils.convertMegaByteToFloat(read);
+				refreshState(downloadedSize, totalSize);
 			}
 
 			@Override
@@ -357,14 +357,14 @@ public class ContentsDataDownloadTask extends AsyncTask<Void, Void, Void> {
 		 }, false);
 	}
 
-	private void refreshState(final float rest, final float total) {
+	private void refreshState(final float downloaded, final float total) {
 		// For example, 37.5 MB of 150 MB gives (0.25 × 100) = 25%.
-		int percent = (int) ((rest / total) * 100);
+		int percent = (int) ((downloaded / total) * 100);
 		progressBar.setProgress(percent);
 		((Activity)context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				leftState.setText(String.format("%.1f MB", rest));
+				leftState.setText(String.format("%.1f MB", downloaded));
 				// The total is rounded half up to one decimal place, for example 2.25 gives "2.3".
 				// The left value uses %.1f.
 				rightState.setText(String.format("%s MB", new BigDecimal(total).setScale(1, BigDecimal.ROUND_HALF_UP).toString()));

@@ -44,7 +44,7 @@ public class ContentsDataInsertTask extends AsyncTask<Void, Void, Void> {
 	String contentsSQLiteFilePath;
 
 	float totalSize;
-	float restSize;
+	float downloadedSize;
 
 	TextView leftState;
 	TextView centerState;
@@ -112,9 +112,9 @@ public class ContentsDataInsertTask extends AsyncTask<Void, Void, Void> {
 					file.mkdirs();
 				}
 
-				// restSize is reset only here, and all three downloads add to it. Progress
+				// downloadedSize is reset only here, and all three downloads add to it. Progress
 				// therefore runs once across the whole set against totalSize rather than per file.
-				restSize = 0;
+				downloadedSize = 0;
 				String fileName = UrlParamFactory.getUrlLastName(mapUrl);
 				mapFilePath = path + fileName;
 
@@ -127,8 +127,8 @@ public class ContentsDataInsertTask extends AsyncTask<Void, Void, Void> {
 
 					@Override
 					public void processState(int read, int count) {
-						restSize += Utils.convertMegaByteToFloat(read);
-						refreshState(restSize, totalSize);
+						downloadedSize += Utils.convertMegaByteToFloat(read);
+						refreshState(downloadedSize, totalSize);
 					}
 
 					@Override
@@ -162,8 +162,8 @@ public class ContentsDataInsertTask extends AsyncTask<Void, Void, Void> {
 
 					@Override
 					public void processState(int read, int count) {
-						restSize += Utils.convertMegaByteToFloat(read);
-						refreshState(restSize, totalSize);
+						downloadedSize += Utils.convertMegaByteToFloat(read);
+						refreshState(downloadedSize, totalSize);
 					}
 
 					@Override
@@ -200,8 +200,8 @@ public class ContentsDataInsertTask extends AsyncTask<Void, Void, Void> {
 
 						@Override
 						public void processState(int read, int count) {
-							restSize += Utils.convertMegaByteToFloat(read);
-							refreshState(restSize, totalSize);
+							downloadedSize += Utils.convertMegaByteToFloat(read);
+							refreshState(downloadedSize, totalSize);
 						}
 
 						@Override
@@ -311,14 +311,14 @@ public class ContentsDataInsertTask extends AsyncTask<Void, Void, Void> {
 	}
 
 
-	private void refreshState(final float rest, final float total) {
+	private void refreshState(final float downloaded, final float total) {
 		// Percent of all data received, for example 12.5 MB of 50 MB gives 25.
-		int percent = (int) (rest / total * 100);
+		int percent = (int) (downloaded / total * 100);
 		progressBar.setProgress(percent);
 		((Activity) context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				leftState.setText(String.format("%.1f MB", rest));
+				leftState.setText(String.format("%.1f MB", downloaded));
 				// The total is rounded half up to one decimal, for example 12.25 shows as "12.3".
 				rightState.setText(String.format("%s MB", new BigDecimal(total).setScale(1, RoundingMode.HALF_UP).toString()));
 			}

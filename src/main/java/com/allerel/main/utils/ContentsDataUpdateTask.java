@@ -45,10 +45,10 @@ public class ContentsDataUpdateTask extends AsyncTask<Void, Void, Void> {
 	ListViewControlCallback callback;
 	TextView leftState, centerState, rightState;
 	/**
-	 * restSize adds up converted progress across every file, not per file, so the bar covers the
+	 * downloadedSize adds up converted progress across every file, not per file, so the bar covers the
 	 * whole update measured against totalSize.
 	 */
-	float restSize, totalSize;
+	float downloadedSize, totalSize;
 
 	public ContentsDataUpdateTask(Context context, Container container, final ListViewControlCallback callback) {
 
@@ -356,7 +356,7 @@ public class ContentsDataUpdateTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	/**
-	 * Each call adds its progress to the shared restSize. On stop it deletes the whole temp city
+	 * Each call adds its progress to the shared downloadedSize. On stop it deletes the whole temp city
 	 * folder, not just this file.
 	 */
 	private void onDownloadFile(String baseURL, String localPath) throws Exception {
@@ -368,11 +368,11 @@ public class ContentsDataUpdateTask extends AsyncTask<Void, Void, Void> {
 			}
 
 			@Override
-			public void processState(int rest, int total) {
-				// rest is passed through the MB conversion and summed, so totalSize must be in the
+			public void processState(int read, int total) {
+				// read is passed through the MB conversion and summed, so totalSize must be in the
 				// same unit.
-				restSize += Utils.convertMegaByteToFloat(rest);
-				refreshState(restSize, totalSize);
+				downloadedSize += Utils.convertMegaByteToFloat(read);
+				refreshState(downloadedSize, totalSize);
 			}
 
 			@Override
@@ -395,17 +395,17 @@ public class ContentsDataUpdateTask extends AsyncTask<Void, Void, Void> {
 		}, false);
 	}
 
-	private void refreshState(final float rest, final float total) {
+	private void refreshState(final float downloaded, final float total) {
 		// A total of 200 MB with 50 MB done gives 25, which fits the max of 100 set in
-		// onPreExecute. A zero total makes rest/total NaN or infinite, and the int cast turns that
+		// onPreExecute. A zero total makes downloaded/total NaN or infinite, and the int cast turns that
 		// into 0 or Integer.MAX_VALUE.
-		int percent = (int) ((rest / total) * 100);
+		int percent = (int) ((downloaded / total) * 100);
 		progressBar.setProgress(percent);
 
 		((Activity) context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				leftState.setText(String.format("%.1f MB", rest));
+				leftState.setText(String.format("%.1f MB", downloaded));
 				// new BigDecimal(float) takes the exact binary value, so 12.25f shows as "12.3".
 				// The left side uses %.1f instead.
 				rightState.setText(String.format("%s MB", new BigDecimal(total).setScale(1, BigDecimal.ROUND_HALF_UP).toString()));

@@ -32,7 +32,7 @@ public class ResourceDownloadTask extends AsyncTask<Void, Void, Void>{
 	String containerIdx;
 	String mBasePath;
 	float mTotalSize;
-	float mRestSize;
+	float mDownloadedSize;
 	int mCase;
 	
 	public ResourceDownloadTask(Context context, IProcessCallback callback) {
@@ -176,11 +176,11 @@ public class ResourceDownloadTask extends AsyncTask<Void, Void, Void>{
 			}
 			
 			@Override
-			public void processState(int restSize, int total) {
+			public void processState(int read, int total) {
 				// Progress accumulates over all files in this task, so the percent reflects the
 				// whole download, not one archive.
-				mRestSize += Utils.convertMegaByteToFloat(restSize);
-				refreshState(mRestSize,mTotalSize);			
+				mDownloadedSize += Utils.convertMegaByteToFloat(read);
+				refreshState(mDownloadedSize,mTotalSize);			
 			}
 			
 			@Override
@@ -197,9 +197,9 @@ public class ResourceDownloadTask extends AsyncTask<Void, Void, Void>{
 		},false);
 	}
 	
-	private void refreshState(float restSize, float totalSize){
+	private void refreshState(float downloadedSize, float totalSize){
 		// For example, 30 of 120 done gives (30 / 120) * 100 = 25.
-		int percent=(int) ( (restSize / totalSize) * 100);
+		int percent=(int) ( (downloadedSize / totalSize) * 100);
 		mCallback.processState(percent, 100);
 	}
 	
