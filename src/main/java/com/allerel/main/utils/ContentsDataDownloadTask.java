@@ -194,7 +194,7 @@ public class ContentsDataDownloadTask extends AsyncTask<Void, Void, Void> {
 				dialog.dismiss();
 				showErrorDialog(context.getResources().getString(R.string.citydatalist_download_fail));
 			}
-			// Set to null so onPostExecute only dismisses the saving dialog that showArticleDialog
+			// Set to null so onPostExecute only dismisses the saving dialog that showSavingDialog
 			// creates on the UI thread. After a stop the dialog is left to showCancelDialog, whose
 			// cancel message stays until onPostExecute dismisses it.
 			if (isProcessWork) {
@@ -217,7 +217,7 @@ public class ContentsDataDownloadTask extends AsyncTask<Void, Void, Void> {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				showArticleDialog();
+				showSavingDialog();
 				// Set only when nothing was cancelled or failed. onPostExecute uses it to choose
 				// between insert and cleanup.
 				isSuccessInsert = true;
@@ -372,7 +372,7 @@ public class ContentsDataDownloadTask extends AsyncTask<Void, Void, Void> {
 		});
 	}
 
-	private void showArticleDialog() {
+	private void showSavingDialog() {
 
 		((Activity)context).runOnUiThread(new Runnable() {
 			@Override

@@ -230,15 +230,15 @@ public class ContentsDataInsertTask extends AsyncTask<Void, Void, Void> {
 				// The icon is fetched only for a non-empty URL and only when the file is not
 				// already present. It has no callback, so it adds nothing to the progress.
 				if (!(container.iconLandScape == null || container.iconLandScape.equals(""))) {
-					String lTempPath = container.getIconLandScapePath(context);
+					String lLandIconPath = container.getIconLandScapePath(context);
 					File mainIconFolder = new File(lMainIconPath);
 					if (!mainIconFolder.exists()) {
 						mainIconFolder.mkdirs();
 					}
 
-					File lLandIcon = new File(lTempPath);
+					File lLandIcon = new File(lLandIconPath);
 					if (!lLandIcon.exists())
-						Utils.ContentsDown(container.iconLandScape, lTempPath, null, false);
+						Utils.ContentsDown(container.iconLandScape, lLandIconPath, null, false);
 				}
 			} catch (Exception e) {
 				isProcessWork = false;
@@ -274,7 +274,7 @@ public class ContentsDataInsertTask extends AsyncTask<Void, Void, Void> {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				showArticleDialog();
+				showSavingDialog();
 				// db저장.
 				isSuccessInsert = true;
 				isSuccessInsert = databaseManager.setInsertAllDatabase(context, containerIdx, contentsSQLiteFilePath);
@@ -361,7 +361,7 @@ public class ContentsDataInsertTask extends AsyncTask<Void, Void, Void> {
 		}
 	};
 
-	private void showArticleDialog() {
+	private void showSavingDialog() {
 		((Activity) context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -444,16 +444,16 @@ public class ContentsDataUpdateTask extends AsyncTask<Void, Void, Void> {
 				// task.
 				try {
 					// 다이얼로그 출력
-					final Dialog noCapacityDialog = Utils.showCustomAlertDialog(context, "", message, Utils.DIALOG_MODE.OK);
-					TextView normalOK = (TextView) noCapacityDialog.findViewById(R.id.tv_custom_alert_dialog_buttom);
+					final Dialog errorDialog = Utils.showCustomAlertDialog(context, "", message, Utils.DIALOG_MODE.OK);
+					TextView normalOK = (TextView) errorDialog.findViewById(R.id.tv_custom_alert_dialog_buttom);
 					normalOK.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							noCapacityDialog.dismiss();
+							errorDialog.dismiss();
 						}
 					});
-					noCapacityDialog.show();
+					errorDialog.show();
 
 				} catch (Exception e) {
 				}
