@@ -345,7 +345,7 @@ public class ContentsDetailDialog extends DialogFragment implements ViewPager.On
         mDetailInfoViewHolder = new DetailInfoViewHolder();
         mDetailInfoViewHolder.mTitle = (TextView) mDetailInfoView.findViewById(R.id.text_title);
         mDetailInfoViewHolder.mContent = (TextView) mDetailInfoView.findViewById(R.id.text_description);
-        mDetailInfoViewHolder.mDivi = (View) mDetailInfoView.findViewById(R.id.div_bar);
+        mDetailInfoViewHolder.mDivi = mDetailInfoView.findViewById(R.id.div_bar);
     }
 
     /**

@@ -267,7 +267,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         tvMainNoDataMsg = (TextView) findViewById(R.id.tvMainNoDataMsg);
         mainlistNoResult = (RelativeLayout) findViewById(R.id.mainlistNoResult);
         lvMainList = (ListView) findViewById(R.id.lvMainList);
-        bottomDivider = (View) findViewById(R.id.bottomDivider);
+        bottomDivider = findViewById(R.id.bottomDivider);
 
         lvMainList.setClickable(true);
         containers = new ArrayList<Container>();
