@@ -312,8 +312,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         mainTopTitleView.ivTopBarRight.setBackgroundResource(R.drawable.btn_city_select);
         mainTopTitleView.bringToFront();
 
-        View v = getWindow().getDecorView();
-        v.invalidate();
+        getWindow().getDecorView().invalidate();
 
         etSearchEditText = (EditText) mainTopTitleView.findViewById(R.id.etSearchEditText);
 

@@ -164,8 +164,7 @@ public class MainListAdapter extends SearchAdapter<Container>{
 		
 		// INVISIBLE keeps the icon's space, so titles line up whether or not the container has
 		// subway data.
-		int i = container.getIsSubwayExist() == true ? View.VISIBLE : View.INVISIBLE;
-		itemHolder.ivSubwayIcon.setVisibility(i);
+		itemHolder.ivSubwayIcon.setVisibility(container.getIsSubwayExist() == true ? View.VISIBLE : View.INVISIBLE);
 		return convertView;
 	}
 	
@@ -313,8 +312,7 @@ public class MainListAdapter extends SearchAdapter<Container>{
 	Filter nameFilter = new Filter() {
 		@Override
 		public String convertResultToString(Object resultValue) {
-			String str = ((Container)(resultValue)).getTitle(); 
-			return str; 
+			return ((Container)(resultValue)).getTitle(); 
 		}
 
 		@Override

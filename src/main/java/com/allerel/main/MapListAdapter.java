@@ -284,8 +284,7 @@ public class MapListAdapter extends SearchAdapter<Container> implements View.OnC
         @Override
         public String convertResultToString(Object resultValue) {
             // The suggestion's title is the text put back in the search field.
-            String str = ((Container) (resultValue)).getTitle();
-            return str;
+            return ((Container) (resultValue)).getTitle();
         }
 
         @Override

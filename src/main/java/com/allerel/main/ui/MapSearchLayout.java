@@ -366,7 +366,6 @@ public class MapSearchLayout extends RelativeLayout implements View.OnClickListe
         logging.setCurrentUUID(Utils.getCurrentUUID(context));
         logging.setDate(Utils.getLocationDate());
         logging.setLogType(LoggingAsyncTask.loggingType.SEARCH_WORD);
-        LoggingAsyncTask loggingAsynctask = new LoggingAsyncTask(logging);
-        loggingAsynctask.execute();
+        new LoggingAsyncTask(logging).execute();
     }
 }

@@ -287,8 +287,7 @@ public class TitleAndSearchBar extends LinearLayout implements View.OnClickListe
         logging.setKeywords(word);
         logging.setDate(Utils.getLocationDate());
         logging.setLogType(LoggingAsyncTask.loggingType.CITY_SEARCH);
-        LoggingAsyncTask loggingAsynctask = new LoggingAsyncTask(logging);
-        loggingAsynctask.execute();
+        new LoggingAsyncTask(logging).execute();
     }
     
     public  String getSearchEditText(){
