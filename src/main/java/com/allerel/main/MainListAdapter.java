@@ -326,9 +326,9 @@ public class MainListAdapter extends SearchAdapter<Container>{
 				// Each pass fills a new list, so a result that is still being published is not
 				// cleared by the next pass.
 				suggestions = new ArrayList<Container>();
-				for (Container sp : containersAll) { 
-					if(sp.isSameName(constraint.toString().toLowerCase())) 
-						suggestions.add(sp);
+				for (Container container : containersAll) { 
+					if(container.isSameName(constraint.toString().toLowerCase())) 
+						suggestions.add(container);
 				}
 				filterResults = new FilterResults();
 				filterResults.values = suggestions;
@@ -349,8 +349,8 @@ public class MainListAdapter extends SearchAdapter<Container>{
 			ArrayList<Container> filteredList = (ArrayList<Container>) results.values;
 
 			if(results != null && results.count > 0) {
-					for (Container pScheduleItem : filteredList) {
-						containers.add(pScheduleItem);
+					for (Container container : filteredList) {
+						containers.add(container);
 					}
 					notifyDataSetChanged();
 				}else {

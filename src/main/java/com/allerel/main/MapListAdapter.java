@@ -248,12 +248,12 @@ public class MapListAdapter extends SearchAdapter<Container> implements View.OnC
      * </p>
      */
     public void appVersionLogging() {
-        Logging type = new Logging();
-        type.setLogType(LoggingAsyncTask.loggingType.APP_VERSION);
-        type.setCurrentUUID(Utils.getCurrentUUID(context));
-        type.setDate(Utils.getLocationDate());
-        type.setAppVersion("3.1.1");
-        new LoggingAsyncTask(type).execute();
+        Logging logging = new Logging();
+        logging.setLogType(LoggingAsyncTask.loggingType.APP_VERSION);
+        logging.setCurrentUUID(Utils.getCurrentUUID(context));
+        logging.setDate(Utils.getLocationDate());
+        logging.setAppVersion("3.1.1");
+        new LoggingAsyncTask(logging).execute();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class WelneniaEventProvider {
         mListener = listener;
     }
 
-    public void post(final boolean permission, final ArrayList<String> deniedPermissions) {
+    public void post(final boolean granted, final ArrayList<String> deniedPermissions) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
 
         }
@@ -49,7 +49,7 @@ public class WelneniaEventProvider {
                 PermissionListener listener = mListener;
                 mListener = null;
                 if (listener != null) {
-                    if (permission) {
+                    if (granted) {
                         listener.onPermissionGranted();
                     } else {
                         listener.onPermissionDenied(deniedPermissions);
