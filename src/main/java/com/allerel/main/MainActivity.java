@@ -22,6 +22,7 @@ import com.welnenia.travelmaps.R;
 import com.allerel.main.maps.BlinkingMap;
 import com.allerel.main.maps.LocationCheckWorker;
 import com.allerel.main.model.Container;
+import com.allerel.main.model.IConstant;
 import com.allerel.main.model.ListViewControlCallback;
 import com.allerel.main.model.UrlParamFactory;
 import com.allerel.main.ui.SwipeDismissListViewTouchListener;
@@ -540,7 +541,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
         // Only resultCode 2 reads a container from "send_container_info" and opens it on the map,
         // the same way a list tap does.
-        if (resultCode == 2) {
+        if (resultCode == IConstant.RESULT_CODE_MAP_DIRECT_LIST) {
             Container container = data.getExtras().getParcelable("send_container_info");
             MwmApplication.setContentsFileName(container.getContentSqliteFileName());
 

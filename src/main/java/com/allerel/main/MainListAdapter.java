@@ -20,6 +20,7 @@ import com.welnenia.travelmaps.R;
 import com.squareup.picasso.Picasso;
 import com.allerel.main.model.Container;
 import com.allerel.main.model.ContainerItemHolder;
+import com.allerel.main.model.IConstant;
 import com.allerel.main.model.ListViewControlCallback;
 import com.allerel.main.ui.SearchAdapter;
 import com.allerel.main.utils.Utils;
@@ -234,7 +235,7 @@ public class MainListAdapter extends SearchAdapter<Container>{
 			}
 		});
 		
-		animator.setDuration(250);
+		animator.setDuration(IConstant.LIST_DELETE_BUTTON_SHOWTIME);
 		animator.setInterpolator(interpolator);
 		animator.start();
 	}
@@ -258,7 +259,7 @@ public class MainListAdapter extends SearchAdapter<Container>{
 				view.setTranslationX(0f);
 			}
 		});
-		animator.setDuration(250);
+		animator.setDuration(IConstant.LIST_DELETE_BUTTON_SHOWTIME);
 		animator.setInterpolator(new AccelerateInterpolator());
 		animator.start();
 	}

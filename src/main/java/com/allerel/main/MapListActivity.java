@@ -16,6 +16,7 @@ import com.welnenia.travelmaps.R;
 import com.allerel.main.model.Container;
 import com.allerel.main.model.IAPManager;
 import com.allerel.main.model.ICompleteCallback;
+import com.allerel.main.model.IConstant;
 import com.allerel.main.model.ListViewControlCallback;
 import com.allerel.main.model.Logging;
 import com.allerel.main.model.UrlParamFactory;
@@ -216,7 +217,7 @@ public class MapListActivity extends Activity {
 				// Result code 2 with the container under "send_container_info" returns the
 				// downloaded city to the caller.
 				intent.putExtra("send_container_info", container);
-				setResult(2, intent);
+				setResult(IConstant.RESULT_CODE_MAP_DIRECT_LIST, intent);
 				finish();
 				dialog.dismiss();
 			}	

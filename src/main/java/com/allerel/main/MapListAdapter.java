@@ -26,6 +26,7 @@ import com.allerel.main.utils.DatabaseManager;
 import com.allerel.main.utils.LoggingAsyncTask;
 import com.allerel.main.utils.Utils;
 import com.allerel.main.widget.ContentsUpdateDialog;
+import com.allerel.maps.BuildConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -252,7 +253,7 @@ public class MapListAdapter extends SearchAdapter<Container> implements View.OnC
         logging.setLogType(LoggingAsyncTask.loggingType.APP_VERSION);
         logging.setCurrentUUID(Utils.getCurrentUUID(context));
         logging.setDate(Utils.getLocationDate());
-        logging.setAppVersion("3.1.1");
+        logging.setAppVersion(BuildConfig.VERSION_NAME);
         new LoggingAsyncTask(logging).execute();
     }
 
