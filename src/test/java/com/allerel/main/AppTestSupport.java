@@ -2,7 +2,7 @@ package com.allerel.main;
 
 import standin.server.StandInServer;
 
-/** Starts the stand-in server once per test JVM and points the app's http:// requests at it (GUIDE.md). */
+/** Starts the stand-in server once per test JVM and points the app's http:// requests at it. */
 public final class AppTestSupport {
     private static StandInServer sServer;
 

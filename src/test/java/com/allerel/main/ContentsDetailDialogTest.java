@@ -42,7 +42,7 @@ import static com.allerel.main.maps.MapScreen.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Place details (issue 8), opened from a place card of a city that the app's own download installed from the
+ * Place details, opened from a place card of a city that the app's own download installed from the
  * stand-in server. Brisenna's (city 102) first card, Castle Hill (place 10201, rank 1), has two photos, an external
  * ranking, an address, a phone number, a homepage and hours; the second, Museum of Tides, has no photos.
  */
