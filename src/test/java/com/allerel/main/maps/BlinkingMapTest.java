@@ -49,7 +49,7 @@ import static com.allerel.main.maps.MapScreen.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The map screen's jobs (issue 4), each started from my cities with a city that the app's own download code
+ * The map screen's jobs, each started from my cities with a city that the app's own download code
  * installed from the stand-in server. City 102 (Brisenna) has no subway; at the opening zoom 13 its top places
  * Castle Hill (rank 1, idx 1) and Museum of Tides (rank 2, idx 2) are in view, Glassblowers' Lane (rank 3) lies
  * just west of the view. City 101 (Marvona) has a subway.
