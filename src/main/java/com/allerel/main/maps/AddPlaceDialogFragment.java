@@ -17,6 +17,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.welnenia.travelmaps.R;
+import com.allerel.main.model.Category;
 import com.allerel.main.model.Contents;
 import com.allerel.main.model.Logging;
 import com.allerel.main.utils.LoggingAsyncTask;
@@ -194,36 +195,36 @@ public class AddPlaceDialogFragment extends Fragment implements View.OnClickList
 			// 0 means no category chosen. Values 1 to 7 must match the numbers sent by
 			// AddPlaceDialogFragment_Category. Any other value shows the image but leaves the
 			// previous text and icon in place.
-			if (categoryNum != 0) {
+			if (categoryNum != Category.CATEGORY_NONE) {
 				add_place_category_image.setVisibility(View.VISIBLE);
 				add_place_category_text.setTextColor(rootActivity.getResources().getColor(R.color.black));
 
 				switch (categoryNum) {
-					case 1:
+					case Category.CATEGORY_ATTRACTION:
 						add_place_category_text.setText(R.string.content_category_attraction);
 						add_place_category_image.setBackgroundResource(R.drawable.btn_nearby_attraction);
 						break;
-					case 2:
+					case Category.CATEGORY_SHOPPING:
 						add_place_category_text.setText(R.string.content_category_shopping);
 						add_place_category_image.setBackgroundResource(R.drawable.btn_nearby_shopping);
 						break;
-					case 3:
+					case Category.CATEGORY_CULTURE:
 						add_place_category_text.setText(R.string.content_category_culture);
 						add_place_category_image.setBackgroundResource(R.drawable.btn_nearby_culture);
 						break;
-					case 4:
+					case Category.CATEGORY_HISTORY:
 						add_place_category_text.setText(R.string.content_category_history);
 						add_place_category_image.setBackgroundResource(R.drawable.btn_nearby_history);
 						break;
-					case 5:
+					case Category.CATEGORY_NATURE:
 						add_place_category_text.setText(R.string.content_category_nature);
 						add_place_category_image.setBackgroundResource(R.drawable.btn_nearby_rest);
 						break;
-					case 6:
+					case Category.CATEGORY_EXPERIENCE:
 						add_place_category_text.setText(R.string.content_category_experience);
 						add_place_category_image.setBackgroundResource(R.drawable.btn_nearby_experience);
 						break;
-					case 7:
+					case Category.CATEGORY_RESTAURANT:
 						add_place_category_text.setText(R.string.content_category_restaurant);
 						add_place_category_image.setBackgroundResource(R.drawable.btn_nearby_restaurant);
 						break;
@@ -264,7 +265,7 @@ public class AddPlaceDialogFragment extends Fragment implements View.OnClickList
 
 		if (contents.title == null || contents.title.equals("")) {
 			rootActivity.ShowMessageDialog(rootActivity.getResources().getString(R.string.mapview_write_placetitle));
-		} else if (contents.category == 0) {
+		} else if (contents.category == Category.CATEGORY_NONE) {
 			rootActivity.ShowMessageDialog(rootActivity.getResources().getString(R.string.mapview_select_category));
 		} else {
 			bResult = true;

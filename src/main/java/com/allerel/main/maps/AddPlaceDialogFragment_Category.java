@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welnenia.travelmaps.R;
+import com.allerel.main.model.Category;
 
 /**
  * Category picker. Tapping frame N returns to the main form with category N.
@@ -132,25 +133,25 @@ public class AddPlaceDialogFragment_Category extends Fragment implements View.On
 			// Numbers 1 to 7 must stay in step with the switch in
 			// AddPlaceDialogFragment.initCategoryState, which maps each number to its label and
 			// icon.
-			rootActivity.changePage(AddPlaceDialog.PageMode.ADDPLACE_MAIN, 1);
+			rootActivity.changePage(AddPlaceDialog.PageMode.ADDPLACE_MAIN, Category.CATEGORY_ATTRACTION);
 			break;
 		case (R.id.pp__addplace_category2):
-			rootActivity.changePage(AddPlaceDialog.PageMode.ADDPLACE_MAIN, 2);
+			rootActivity.changePage(AddPlaceDialog.PageMode.ADDPLACE_MAIN, Category.CATEGORY_SHOPPING);
 			break;
 		case (R.id.pp__addplace_category3):
-			rootActivity.changePage(AddPlaceDialog.PageMode.ADDPLACE_MAIN, 3);
+			rootActivity.changePage(AddPlaceDialog.PageMode.ADDPLACE_MAIN, Category.CATEGORY_CULTURE);
 			break;
 		case (R.id.pp__addplace_category4):
-			rootActivity.changePage(AddPlaceDialog.PageMode.ADDPLACE_MAIN, 4);
+			rootActivity.changePage(AddPlaceDialog.PageMode.ADDPLACE_MAIN, Category.CATEGORY_HISTORY);
 			break;
 		case (R.id.pp__addplace_category5):
-			rootActivity.changePage(AddPlaceDialog.PageMode.ADDPLACE_MAIN, 5);
+			rootActivity.changePage(AddPlaceDialog.PageMode.ADDPLACE_MAIN, Category.CATEGORY_NATURE);
 			break;
 		case (R.id.pp__addplace_category6):
-			rootActivity.changePage(AddPlaceDialog.PageMode.ADDPLACE_MAIN, 6);
+			rootActivity.changePage(AddPlaceDialog.PageMode.ADDPLACE_MAIN, Category.CATEGORY_EXPERIENCE);
 			break;
 		case (R.id.pp__addplace_category7):
-			rootActivity.changePage(AddPlaceDialog.PageMode.ADDPLACE_MAIN, 7);
+			rootActivity.changePage(AddPlaceDialog.PageMode.ADDPLACE_MAIN, Category.CATEGORY_RESTAURANT);
 			break;
 		default:
 			break;

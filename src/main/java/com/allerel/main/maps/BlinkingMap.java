@@ -309,7 +309,7 @@ public class BlinkingMap extends BaseMwmFragmentActivity implements OnClickListe
 
         // Category is a process-wide singleton. Resetting it here keeps a later map screen from
         // starting with this one's selection.
-        mCategory.setCurrentCategory(9999);
+        mCategory.setCurrentCategory(Category.CATEGORY_ALL);
         closePlacePage();
 
         invalidateLocationState();
@@ -644,7 +644,7 @@ public class BlinkingMap extends BaseMwmFragmentActivity implements OnClickListe
             Contents info = (Contents) m_Adapter.getItem(position);
             // Non-top items, top items with rank 0, and categories 99 and 100 are centred directly
             // from the list row. Other items are resolved by idx through the native refresh.
-            if (((info.isTop == 0) || ((info.isTop == 1) && (info.rank == 0))) || (info.category == 99) || (info.category == 100)) {
+            if (((info.isTop == 0) || ((info.isTop == 1) && (info.rank == 0))) || (info.category == Category.CATEGORY_SUBWAY) || (info.category == Category.CATEGORY_SUBWAY_EXIT)) {
                 setSelectedItemIntoMap(info);
             } else {
                 Framework.nativeGetSearchMarkForRefresh(info.idx);
@@ -739,7 +739,7 @@ public class BlinkingMap extends BaseMwmFragmentActivity implements OnClickListe
             hideRefreshButton();
             hidenCategoryButton();
             hideSubway();
-            changeCategoryType(9999);
+            changeCategoryType(Category.CATEGORY_ALL);
             ((NearByDialog) mCategoryDialog).reset();
 
         } else {
@@ -1172,7 +1172,7 @@ public class BlinkingMap extends BaseMwmFragmentActivity implements OnClickListe
     ///지하철 노선 페이지 bt 누름
     void intentSubway(Intent intentData) {
         ((NearByDialog) mCategoryDialog).reset();
-        changeCategoryType(9999);
+        changeCategoryType(Category.CATEGORY_ALL);
 
         String stationId = intentData.getStringExtra("stationId");
 
@@ -1184,7 +1184,7 @@ public class BlinkingMap extends BaseMwmFragmentActivity implements OnClickListe
     public void findStartSubwayStation(String stationId) {
         mPlacePage.hiddenSubwayLayout();
 
-        changeCategoryType(99);
+        changeCategoryType(Category.CATEGORY_SUBWAY);
         Contents contents = getContentIntoSubwayDatabase(stationId);
         if (contents != null)
             setSelectedItemIntoMap(contents);
@@ -1648,9 +1648,9 @@ public class BlinkingMap extends BaseMwmFragmentActivity implements OnClickListe
         // refresh is requested instead.
         if (markers == null || markers.size() == 0) {//검색 결과가 없거나 리스트가 null일 경우
             Logger.e(this.getClass(), "onInitMarkListListener markers is null");
-            if (getRefreshWindowState() || isAddPlaceStart || Category.INSTANCE.getIsCurrentCategory(999)
+            if (getRefreshWindowState() || isAddPlaceStart || Category.INSTANCE.getIsCurrentCategory(Category.CATEGORY_USER)
                     || Category.INSTANCE.getIsSubwayCategory(Category.INSTANCE.getCurrentCategory()) || RoutingController.get().isNavigating()) {
-                if (Category.INSTANCE.getIsCurrentCategory(999))
+                if (Category.INSTANCE.getIsCurrentCategory(Category.CATEGORY_USER))
                     Framework.nativeOnRefreshForMark();
             } else {
                 // The toast is posted through mHandler, created on the UI thread, so this callback

@@ -157,7 +157,7 @@ public class CommonPlaceInfoView extends RelativeLayout implements View.OnClickL
         // The category is matched by comparing the localized resource text for types 99 and 100
         // with the POI type name. The subway line row appears only on an exact text match, and its
         // station data is looked up by place index.
-        if(getCategory(99).equals(category) || getCategory(100).equals(category)){
+        if(getCategory(Category.CATEGORY_SUBWAY).equals(category) || getCategory(Category.CATEGORY_SUBWAY_EXIT).equals(category)){
             SubwayInfo subwayInfo = SubwayDatabaseManager.getInstance().getSubwayfromIdx(mapObject.getPlaceIdx());
             mTvCommonSubwayLine.setVisibility(View.VISIBLE);
             subwayInfo.setStationNumberTextView(getContext(), mTvCommonSubwayLine);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welnenia.travelmaps.R;
+import com.allerel.main.model.Category;
 import com.allerel.main.utils.PreferenceManager;
 import com.allerel.maps.MwmApplication;
 
@@ -27,7 +28,7 @@ public class NearByDialog extends DialogFragment implements View.OnClickListener
 	/**
 	 * 9999 means all categories. reset() restores it.
 	 */
-	int categoryType = 9999; //default 전체보기
+	int categoryType = Category.CATEGORY_ALL; //default 전체보기
 	/**
 	 * Count of fingers currently down on the buttons. Clicks act only when it is 0. One tap goes
 	 * down to 1, then up to 0, before the click arrives.
@@ -44,7 +45,7 @@ public class NearByDialog extends DialogFragment implements View.OnClickListener
 		public void onClick(View v) {
 			if(click == 0) {
 				if(getPreferenceManager().getIsSubwayExist()){
-					categoryType = 99;
+					categoryType = Category.CATEGORY_SUBWAY;
 					blinkingMap.changeCategoryType(categoryType);
 					resetSelected();
 					v.setSelected(true);
@@ -138,28 +139,28 @@ public class NearByDialog extends DialogFragment implements View.OnClickListener
 	// Category codes: 1 attraction, 2 shopping, 3 culture, 4 history, 7 restaurant, 99 subway, 999 my places, 9999 all
 	private void keepSelected() {
 		switch (categoryType) {
-		case 1:
+		case Category.CATEGORY_ATTRACTION:
 			attraction.setSelected(true);
 			break;
-		case 2:
+		case Category.CATEGORY_SHOPPING:
 			shopping.setSelected(true);
 			break;
-		case 3:
+		case Category.CATEGORY_CULTURE:
 			culture.setSelected(true);
 			break;
-		case 4:
+		case Category.CATEGORY_HISTORY:
 			history.setSelected(true);
 			break;
-		case 7:
+		case Category.CATEGORY_RESTAURANT:
 			restaurant.setSelected(true);
 			break;
-		case 99:
+		case Category.CATEGORY_SUBWAY:
 			subway.setSelected(true);
 			break;
-		case 999:
+		case Category.CATEGORY_USER:
 			myplace.setSelected(true);
 			break;
-		case 9999:
+		case Category.CATEGORY_ALL:
 			category_all.setSelected(true);
 			break;
 
@@ -183,30 +184,30 @@ public class NearByDialog extends DialogFragment implements View.OnClickListener
 			if (click == 0) {
 				switch (v.getId()) {
 				case R.id.category_all_btn:
-					categoryType = 9999;                
+					categoryType = Category.CATEGORY_ALL;                
 					break;
 				case R.id.attraction_btn:
-					categoryType = 1;
+					categoryType = Category.CATEGORY_ATTRACTION;
 					break;
 
 				case R.id.shopping_btn:
-					categoryType = 2;
+					categoryType = Category.CATEGORY_SHOPPING;
 					break;
 
 				case R.id.restaurant_btn:
-					categoryType = 7;
+					categoryType = Category.CATEGORY_RESTAURANT;
 					break;
 			
 				case R.id.culture_btn:
-					categoryType = 3;
+					categoryType = Category.CATEGORY_CULTURE;
 					break;
 
 				case R.id.history_btn:
-					categoryType = 4;
+					categoryType = Category.CATEGORY_HISTORY;
 					break;
 
 				case R.id.myplace_btn:
-					categoryType = 999;
+					categoryType = Category.CATEGORY_USER;
 					break;
 
 
@@ -253,7 +254,7 @@ public class NearByDialog extends DialogFragment implements View.OnClickListener
 	}
 
 	public void reset() {
-		categoryType = 9999;
+		categoryType = Category.CATEGORY_ALL;
 	}
 
 	/**

@@ -340,7 +340,7 @@ public class PlaceInfoView extends RelativeLayout implements View.OnClickListene
                     showGoToTheSubwayAlert();
                 }
             }
-            mBaseActivity.changeCategoryType(9999);
+            mBaseActivity.changeCategoryType(Category.CATEGORY_ALL);
     	}
     	// true means navigation is still running. This includes the case where no route info was
     	// returned.
@@ -568,8 +568,8 @@ public class PlaceInfoView extends RelativeLayout implements View.OnClickListene
 
     // "상세정보없음" for subway category
     boolean isSubwayCategory(String category) {
-        String subway = mBaseActivity.getString(mCategory.getTextResource(99));
-        String subwayExite = mBaseActivity.getString(mCategory.getTextResource(100));
+        String subway = mBaseActivity.getString(mCategory.getTextResource(Category.CATEGORY_SUBWAY));
+        String subwayExite = mBaseActivity.getString(mCategory.getTextResource(Category.CATEGORY_SUBWAY_EXIT));
         // The category must be non-null. It is matched exactly against the localized names, so a
         // name in another language does not match.
         return category.equals(subway) || category.equals(subwayExite);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
+import com.allerel.main.model.Category;
 import com.allerel.main.model.subway.Line;
 import com.allerel.main.model.subway.SubwayExitInfo;
 import com.allerel.main.model.subway.SubwayInfo;
@@ -90,7 +91,7 @@ public class SubwayDatabaseManager {
                     subwayInfo.name_ko = mCursor.getString(mCursor.getColumnIndex("name_ko"));
                     subwayInfo.name_cn = mCursor.getString(mCursor.getColumnIndex("name_cn"));
                     // Every station read from this table gets category 99.
-                    subwayInfo.category = 99;
+                    subwayInfo.category = Category.CATEGORY_SUBWAY;
                     subwayInfo.lat = mCursor.getDouble(mCursor.getColumnIndex("lat"));
                     subwayInfo.lng = mCursor.getDouble(mCursor.getColumnIndex("lng"));
                     String transfersData = mCursor.getString(mCursor.getColumnIndex("transfers"));
@@ -144,7 +145,7 @@ public class SubwayDatabaseManager {
                     subwayInfo.name_jp = mCursor.getString(mCursor.getColumnIndex("name_jp"));
                     subwayInfo.name_ko = mCursor.getString(mCursor.getColumnIndex("name_ko"));
                     subwayInfo.name_cn = mCursor.getString(mCursor.getColumnIndex("name_cn"));
-                    subwayInfo.category = 99;
+                    subwayInfo.category = Category.CATEGORY_SUBWAY;
                     subwayInfo.lat = mCursor.getDouble(mCursor.getColumnIndex("lat"));
                     subwayInfo.lng = mCursor.getDouble(mCursor.getColumnIndex("lng"));
                     String transfersData = mCursor.getString(mCursor.getColumnIndex("transfers"));
