@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.welnenia.travelmaps.R;
 import com.allerel.main.model.Contents;
+import com.allerel.main.model.IConstant;
 import com.allerel.main.utils.Utils;
 
 import java.util.List;
@@ -57,7 +58,7 @@ public class AddPlaceDialog extends FragmentActivity {
 		intent.putExtra("send_add_place_content_info", mContents);
 		// Result 31 returns the received contents unchanged. A successful save overrides it with
 		// 30.
-		setResult(31, intent);
+		setResult(IConstant.RESULT_CODE_MAP_ADD_PLACE_FAIL, intent);
 	}
 
 	/**

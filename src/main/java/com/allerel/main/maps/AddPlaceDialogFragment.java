@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.welnenia.travelmaps.R;
 import com.allerel.main.model.Category;
 import com.allerel.main.model.Contents;
+import com.allerel.main.model.IConstant;
 import com.allerel.main.model.Logging;
 import com.allerel.main.utils.LoggingAsyncTask;
 import com.allerel.main.utils.Utils;
@@ -313,7 +314,7 @@ public class AddPlaceDialogFragment extends Fragment implements View.OnClickList
                 save_intent.putExtra("send_add_place_content_info", contents);
                 // Replaces the result 31 set in AddPlaceDialog.onCreate, so the caller can tell a
                 // save from a cancel or back.
-                rootActivity.setResult(30, save_intent);
+                rootActivity.setResult(IConstant.RESULT_CODE_MAP_ADD_PLACE_SUCCESS, save_intent);
                 rootActivity.finish();
 			}
 			break;

@@ -272,13 +272,13 @@ public class BlinkingMap extends BaseMwmFragmentActivity implements OnClickListe
         }
 
         // 지하철 상세 페이지 Navi
-        if (resultCode == 990) {
+        if (resultCode == RESULT_CODE_MAP_SELECt_SUBWAY_ITEM) {
             intentSubway(Data);
         } else {
             Contents contentsInfo = Data.getExtras().getParcelable("send_add_place_content_info");
             if (contentsInfo != null) {
                 // 핀 추가하기
-                if (resultCode == 30) {
+                if (resultCode == RESULT_CODE_MAP_ADD_PLACE_SUCCESS) {
                     contentsInfo.createDate = Utils.getLocationDate();
                     contentsInfo.checkSum = contentsInfo.getCheckSum();
 
@@ -1008,7 +1008,7 @@ public class BlinkingMap extends BaseMwmFragmentActivity implements OnClickListe
             } else {// locationOutOfBounds
                 invalidateLocationState();
                 if (isFullOption) {
-                    createDialog(1);
+                    createDialog(OutOfBoundBox);
                 }
             }
 
@@ -1034,9 +1034,9 @@ public class BlinkingMap extends BaseMwmFragmentActivity implements OnClickListe
 
         // Status 0 is a location failure and 1 is out of bounds. Any other value leaves the
         // message null.
-        if (status == 0)
+        if (status == LocationFail)
             MESSAGE_TEXT = this.getResources().getString(R.string.mapview_mylocation_fail);
-        else if (status == 1)
+        else if (status == OutOfBoundBox)
             MESSAGE_TEXT = this.getResources().getString(R.string.mapview_gps_outofbounds);
 
         final Dialog dialog = Utils.showCustomAlertDialog(this, TITLE_TEXT, MESSAGE_TEXT, Utils.DIALOG_MODE.OK);
@@ -1745,7 +1745,7 @@ public class BlinkingMap extends BaseMwmFragmentActivity implements OnClickListe
 
         // While the notice page is in state 1, the first fix only clears the location state and
         // shows a toast. It is not passed on to the map.
-        if (location != null && mMyPositionNoticePage.getState() == 1) {
+        if (location != null && mMyPositionNoticePage.getState() == MyPositionNoticePage.SHOW_NOTICE) {
             invalidateLocationState();
             Toast.makeText(this, R.string.mapview_mylocation_searched, Toast.LENGTH_LONG).show();
         } else if (LocationState.INSTANCE.getLocationStateMode() == 1
