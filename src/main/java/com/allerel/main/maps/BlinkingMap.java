@@ -1522,14 +1522,14 @@ public class BlinkingMap extends BaseMwmFragmentActivity implements OnClickListe
                 poi = new MapObject.Poi(contents.getTitle(), contents.lat, contents.lng, contents.getCategoryType(getApplicationContext()));
                 poi.setMapObjectInfo(contents.containerIdx, contents.idx);
             } else {
-                CustomMark rank = new CustomMark(custommark.getCategoryId(), custommark.getIndex(), contents.getTitle(), contents.address, contents.rank, null);
+                CustomMark rankedMark = new CustomMark(custommark.getCategoryId(), custommark.getIndex(), contents.getTitle(), contents.address, contents.rank, null);
 
-                rank.setType(contents.getCategoryType(getApplicationContext()));
-                rank.setMapObjectInfo(contents.containerIdx, "" + contents.placeIdx);
-                rank.setLat(contents.lat);
-                rank.setLon(contents.lng);
+                rankedMark.setType(contents.getCategoryType(getApplicationContext()));
+                rankedMark.setMapObjectInfo(contents.containerIdx, "" + contents.placeIdx);
+                rankedMark.setLat(contents.lat);
+                rankedMark.setLon(contents.lng);
 
-                poi = rank;
+                poi = rankedMark;
             }
 
         }

@@ -88,9 +88,9 @@ public class NavigationHistory extends Activity{
 	private void addHeaderView(ListView v) {
 		// The header row is 66 dp high, converted to pixels. As a ListView child it needs
 		// AbsListView.LayoutParams.
-		int heightToDP = Utils.DpToPixel(this, 66);
+		int heightInPixels = Utils.DpToPixel(this, 66);
 		View header = getLayoutInflater().inflate(R.layout.navigation_history_list_item, null, false);
-		AbsListView.LayoutParams listParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, heightToDP);
+		AbsListView.LayoutParams listParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, heightInPixels);
 		header.setLayoutParams(listParams);
 		
         ImageView thumbnail = (ImageView) header.findViewById(R.id.ivThumbnail);
@@ -110,9 +110,9 @@ public class NavigationHistory extends Activity{
 	 * height and the distance hidden.
 	 */
 	private void addFooterView(ListView v) {
-		int heightToDP = Utils.DpToPixel(this, 64);
+		int heightInPixels = Utils.DpToPixel(this, 64);
 		View footer = getLayoutInflater().inflate(R.layout.navigation_history_list_item, null, false);
-		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightToDP);
+		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightInPixels);
 		footer.setLayoutParams(listParams);
 		
         ImageView thumbnail = (ImageView) footer.findViewById(R.id.ivThumbnail);

@@ -67,10 +67,9 @@ public class SubwayDialog extends DialogFragment implements View.OnClickListener
 	Activity mActivity;
 	SubwayViewHolder mSubwayViewHolder;
 	/**
-	 * The value is in milliseconds, not seconds: 30000 is handed straight to postDelayed, so a
-	 * location search is given up after 30 s.
+	 * 30000 ms is handed straight to postDelayed, so a location search is given up after 30 s.
 	 */
-	private static int LOCATION_TIME_OUT_SECOND = 30000;// 30 sec
+	private static int LOCATION_TIME_OUT_MILLIS = 30000;// 30 sec
 	private LocationManager locationManager;
 	private LocationListener locationListener;
 	private AlertDialogManager alertDialogManager;
@@ -425,7 +424,7 @@ public class SubwayDialog extends DialogFragment implements View.OnClickListener
 						// never gets a fix is still ended. Both GPS and network updates use 0 ms
 						// and 0 m, and the first fix from either provider wins, because the
 						// listener then removes all updates.
-						handler.postDelayed(timeOutFindStationCallBack, LOCATION_TIME_OUT_SECOND);
+						handler.postDelayed(timeOutFindStationCallBack, LOCATION_TIME_OUT_MILLIS);
 						locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
 						locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
 					}
@@ -599,10 +598,9 @@ public class SubwayDialog extends DialogFragment implements View.OnClickListener
 		case R.id.layout_find_start_station:
 			String startIdx = mSubwayDialogController.getStartIdx();
 			if (startIdx != null) {
-				// The name reads inverted: true means the station lies inside the container
-				// bounds. Only then does the map search for the start station and close this
-				// dialog.
-				if (checkOutBounds(startIdx, true)) {
+				// Only for a station inside the container bounds does the map search for the start
+				// station and close this dialog.
+				if (checkInBounds(startIdx, true)) {
 					((BlinkingMap) mActivity).findStartSubwayStation(startIdx);
 					dismiss();
 				}
@@ -716,7 +714,7 @@ public class SubwayDialog extends DialogFragment implements View.OnClickListener
 	 * Returns true when the station's coordinates are inside the container bounds. Otherwise it
 	 * returns false and, if isShowMessage is set, shows the out-of-bounds dialog.
 	 */
-	private boolean checkOutBounds(String idx, boolean isShowMessage) {
+	private boolean checkInBounds(String idx, boolean isShowMessage) {
 		SubwayInfo subwayInfo = SubwayDialogController.findStationByID(idx);
 
 		Location location = new Location("subwayLocation");

@@ -53,10 +53,10 @@ public class MyPositionButton {
 
         // All three static icons are scaled to the same 64 dp square, converted to pixels for this
         // context.
-        int dpIconSize = Utils.DpToPixel(mButton.getContext(), iconSize);
-		locationDrawable = Utils.ResizeDrawable(mButton.getContext(), R.drawable.btn_map_location, dpIconSize, dpIconSize);
-		locationOnDrawable = Utils.ResizeDrawable(mButton.getContext(), R.drawable.btn_map_location_on, dpIconSize, dpIconSize);
-		locationFollowDrawable = Utils.ResizeDrawable(mButton.getContext(), R.drawable.btn_map_location_on2, dpIconSize, dpIconSize) ;      
+        int iconSizeInPixels = Utils.DpToPixel(mButton.getContext(), iconSize);
+		locationDrawable = Utils.ResizeDrawable(mButton.getContext(), R.drawable.btn_map_location, iconSizeInPixels, iconSizeInPixels);
+		locationOnDrawable = Utils.ResizeDrawable(mButton.getContext(), R.drawable.btn_map_location_on, iconSizeInPixels, iconSizeInPixels);
+		locationFollowDrawable = Utils.ResizeDrawable(mButton.getContext(), R.drawable.btn_map_location_on2, iconSizeInPixels, iconSizeInPixels) ;      
     }
 
     // Picks the button icon for the given location state mode

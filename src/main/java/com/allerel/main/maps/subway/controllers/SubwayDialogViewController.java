@@ -602,28 +602,28 @@ public class SubwayDialogViewController {
     }
 
     ShapeDrawable getDrawCircle(String lineColor) {
-        ShapeDrawable waypointText = new ShapeDrawable(new OvalShape());
+        ShapeDrawable circle = new ShapeDrawable(new OvalShape());
         // This 200x100 intrinsic size applies only where no bounds are given. As a view background
         // the oval is stretched to the view.
-        waypointText.setIntrinsicWidth(200);
-        waypointText.setIntrinsicHeight(100);
-        waypointText.getPaint().setColor(Color.parseColor("#" + lineColor));
+        circle.setIntrinsicWidth(200);
+        circle.setIntrinsicHeight(100);
+        circle.getPaint().setColor(Color.parseColor("#" + lineColor));
 
-        return waypointText;
+        return circle;
     }
 
     void addLineImage(String lineColor, LinearLayout container) {
         mFragment.getActivity();
-        ImageView blueline = new ImageView(MwmApplication.get());
+        ImageView lineImage = new ImageView(MwmApplication.get());
 
         // A 9 dp square with a 2 dp right margin. At density 2.0 this gives 18 px and 4 px.
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9, MwmApplication.getResourceDisplayMetrics());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
         lp.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, MwmApplication.getResourceDisplayMetrics());
 
-        blueline.setLayoutParams(lp);
-        blueline.setBackground(getDrawCircle(lineColor));
-        container.addView(blueline);
+        lineImage.setLayoutParams(lp);
+        lineImage.setBackground(getDrawCircle(lineColor));
+        container.addView(lineImage);
     }
 
     public void onSearchResultMode() {
