@@ -453,12 +453,12 @@ public class SubwayDialog extends DialogFragment implements View.OnClickListener
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence cs, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence cs, int start, int count,
+				int after) {
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable editable) {
 		}
 	};
 

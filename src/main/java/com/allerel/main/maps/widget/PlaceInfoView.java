@@ -103,7 +103,7 @@ public class PlaceInfoView extends RelativeLayout implements View.OnClickListene
      */
     ViewPager.OnPageChangeListener mPagerChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         // Runs whenever the user or code lands on a new swipe page. If the adapter has an item
@@ -142,7 +142,7 @@ public class PlaceInfoView extends RelativeLayout implements View.OnClickListene
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

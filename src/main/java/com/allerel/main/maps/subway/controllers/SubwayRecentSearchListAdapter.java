@@ -182,10 +182,10 @@ public class SubwayRecentSearchListAdapter extends BaseAdapter
         // density. At density 2.0 that is 18px with a 4px margin, truncated by the int cast.
         ImageView iconImage = new ImageView(context);
 
-        int di = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9,          //size in DP
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9,          //size in DP
                 context.getResources()
                         .getDisplayMetrics());
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(di, di);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(size, size);
 
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,          //size in DP
                 context.getResources()

@@ -142,10 +142,10 @@ public class SubwaySearchListAdapter extends BaseAdapter
         ImageView iconImage = new ImageView(context);
 
         // 9dp icon with a 2dp right margin, in pixels. At density 3.0: 27px icon, 6px margin.
-        int di = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9,          //size in DP
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9,          //size in DP
                 context.getResources()
                         .getDisplayMetrics());
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(di, di);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(size, size);
 
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,          //size in DP
                 context.getResources()
