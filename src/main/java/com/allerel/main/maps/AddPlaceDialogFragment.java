@@ -287,8 +287,7 @@ public class AddPlaceDialogFragment extends Fragment implements View.OnClickList
         logging.setCityIdx(contents.containerIdx);
         logging.setAllow(add_place_sync_switch.isChecked());
         logging.setLogType(LoggingAsyncTask.loggingType.MAP_POI_ADD_PLACE);
-        LoggingAsyncTask logger = new LoggingAsyncTask(logging);
-        logger.execute();
+        new LoggingAsyncTask(logging).execute();
     }
     
 	@Override

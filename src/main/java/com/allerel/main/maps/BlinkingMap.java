@@ -290,8 +290,7 @@ public class BlinkingMap extends BaseMwmFragmentActivity implements OnClickListe
                     onCallSyncTask(container.idx);
 
                     // 마커 생성
-                    int uCatID = contentsInfo.catIndex;
-                    CustommarkManager.INSTANCE.setCreateCustomMarkerAndSelectionItem(uCatID, contentsInfo.checkSum, contentsInfo.getTitle(), contentsInfo.lat, contentsInfo.lng,
+                    CustommarkManager.INSTANCE.setCreateCustomMarkerAndSelectionItem(contentsInfo.catIndex, contentsInfo.checkSum, contentsInfo.getTitle(), contentsInfo.lat, contentsInfo.lng,
                             contentsInfo.category, contentsInfo.getAddress(), contentsInfo.rank);
                     mPlacePage.setSwipeDataRefreshLockOff();
                 }
@@ -1809,9 +1808,7 @@ public class BlinkingMap extends BaseMwmFragmentActivity implements OnClickListe
     }
 
     public void invalidateMyLocationState() {
-        int my_state = LocationState.INSTANCE.getLocationStateMode();
-
-        onMyPositionModeChangedCallback(my_state);
+        onMyPositionModeChangedCallback(LocationState.INSTANCE.getLocationStateMode());
 
         LocationState.INSTANCE.invalidatePosition();
     }

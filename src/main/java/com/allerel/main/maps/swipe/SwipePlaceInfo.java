@@ -109,8 +109,7 @@ public class SwipePlaceInfo implements View.OnClickListener{
 
         // placeIdx is turned into a String by concatenation. The thumbnail loads asynchronously
         // into mThumbnailView.
-        MapThumbnailTask mapThumbnailTask = new MapThumbnailTask(mBaseMapActivity, mThumbnailView, mapObject.containerIdx, mapObject.placeIdx + "");
-        mapThumbnailTask.execute();
+        new MapThumbnailTask(mBaseMapActivity, mThumbnailView, mapObject.containerIdx, mapObject.placeIdx + "").execute();
 
         String addressText = mapObject.getAddress();
         setAddressInfoText(mTvAddress, addressText);
