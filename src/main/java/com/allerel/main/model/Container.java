@@ -824,8 +824,8 @@ public class Container implements Parcelable, IConstant, IContainer {
         mainTitle_en = cursor.getString(cursor.getColumnIndex("maintitleen"));
         mainTitle_ja = cursor.getString(cursor.getColumnIndex("maintitleja"));
 
-        mainTitle_zh_cn = cursor.getString(cursor.getColumnIndex(Utils.replaceUnderLineToHyphen("maintitlezh-CN")));
-        mainTitle_zh_tw = cursor.getString(cursor.getColumnIndex(Utils.replaceUnderLineToHyphen("maintitlezh-TW")));
+        mainTitle_zh_cn = cursor.getString(cursor.getColumnIndex(Utils.replaceHyphenWithUnderLine("maintitlezh-CN")));
+        mainTitle_zh_tw = cursor.getString(cursor.getColumnIndex(Utils.replaceHyphenWithUnderLine("maintitlezh-TW")));
 
         subTitle = cursor.getString(cursor.getColumnIndex("subtitle"));
         startLat = cursor.getString(cursor.getColumnIndex("startlat"));

@@ -337,7 +337,7 @@ public interface IConstant {
 	 * columns without the autoincrement id. Country and title columns are literals here but built
 	 * by concatenation there: kCountry + kLanguageKorea = "country" + "ko" = "countryko". Renaming
 	 * kCountry or kContainerMaintitle alone therefore breaks the match. Both places pass the
-	 * Chinese title names through the same Utils.replaceUnderLineToHyphen call, so those stay
+	 * Chinese title names through the same Utils.replaceHyphenWithUnderLine call, so those stay
 	 * equal whatever it returns. Coordinates and zoom levels are stored as text. A plain CREATE
 	 * TABLE fails if the table already exists.
 	 */
@@ -349,8 +349,8 @@ public interface IConstant {
 			+ "maintitleko text, "
 			+ "maintitleen text, "
 			+ "maintitleja text, "
-			+ Utils.replaceUnderLineToHyphen("maintitle" + kLanguageChina_CN)+" text, "
-			+ Utils.replaceUnderLineToHyphen("maintitle" + kLanguageChina_TW)+" text, "
+			+ Utils.replaceHyphenWithUnderLine("maintitle" + kLanguageChina_CN)+" text, "
+			+ Utils.replaceHyphenWithUnderLine("maintitle" + kLanguageChina_TW)+" text, "
 			+ kContainerSubtitle +" text, "
 			+ kContainerStartLatitude +" text, "
 			+ kContainerStartLongitude +" text, "
@@ -385,8 +385,8 @@ public interface IConstant {
 			, kContainerMaintitle + kLanguageKorea 
 			, kContainerMaintitle + kLanguageEnglish 
 			, kContainerMaintitle + kLanguageJapan 
-			, Utils.replaceUnderLineToHyphen(kContainerMaintitle + kLanguageChina_CN)
-			, Utils.replaceUnderLineToHyphen(kContainerMaintitle + kLanguageChina_TW)
+			, Utils.replaceHyphenWithUnderLine(kContainerMaintitle + kLanguageChina_CN)
+			, Utils.replaceHyphenWithUnderLine(kContainerMaintitle + kLanguageChina_TW)
 			, kContainerSubtitle 
 			, kContainerStartLatitude 
 			, kContainerStartLongitude 

@@ -44,7 +44,7 @@ public class ContentsSyncTask extends AsyncTask<Void, Void, Void>{
 			sendParams.put("checksum", contents.checkSum);
 			// The locale is sent as a language code with a hyphen (ko_KR as ko-KR). The reply's
 			// code is turned back into the locale form before it is stored.
-			sendParams.put("languagecode", Utils.replaceHyphenToUnderLine(contents.languageCode));			
+			sendParams.put("languagecode", Utils.replaceUnderLineWithHyphen(contents.languageCode));			
 			sendParams.put("title", contents.title);
 			// A null body is sent as an empty string.
 			sendParams.put("contents", contents.contents == null ? "" : contents.contents);							
@@ -61,7 +61,7 @@ public class ContentsSyncTask extends AsyncTask<Void, Void, Void>{
 				// Only a reply for the same item is stored. Otherwise the entry stays pending for
 				// a later run.
 				if(contentSyncData.checkSum.equals(contents.getCheckSum())){
-					contentSyncData.languageCode = Utils.replaceUnderLineToHyphen(contentSyncData.languageCode);
+					contentSyncData.languageCode = Utils.replaceHyphenWithUnderLine(contentSyncData.languageCode);
 					databaseManager.insertUserContentsData(contentSyncData.getConvertContentsData());
 					databaseManager.removeUserContentSync(contentSyncData.checkSum);
 				}

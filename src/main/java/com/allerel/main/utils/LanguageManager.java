@@ -57,7 +57,7 @@ public enum LanguageManager
         if ( getIsChinaLanguage() ) {
             // Chinese locales keep their region as a language code, for example zh_CN gives zh-CN.
             // Every other locale is cut to its language part: ko_KR gives ko, and fr_FR gives en.
-            locale = Utils.replaceHyphenToUnderLine(locale);
+            locale = Utils.replaceUnderLineWithHyphen(locale);
         } else {
             /**
              * 기기언어가 한국어, 일본어 이외의 언어는

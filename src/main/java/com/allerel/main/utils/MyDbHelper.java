@@ -131,10 +131,10 @@ public class MyDbHelper implements IConstant {
 		cvalues.put("maintitleen", container.mainTitle_en);
 		cvalues.put("maintitleja", container.mainTitle_ja);
 		cvalues.put(
-				Utils.replaceUnderLineToHyphen("maintitlezh-CN"),
+				Utils.replaceHyphenWithUnderLine("maintitlezh-CN"),
 				container.mainTitle_zh_cn);
 		cvalues.put(
-				Utils.replaceUnderLineToHyphen("maintitlezh-TW"),
+				Utils.replaceHyphenWithUnderLine("maintitlezh-TW"),
 				container.mainTitle_zh_tw);
 		cvalues.put("subtitle", container.subTitle);
 		cvalues.put("startlat", container.startLat);
@@ -177,10 +177,10 @@ public class MyDbHelper implements IConstant {
 		cvalues.put("maintitleen", container.mainTitle_en);
 		cvalues.put("maintitleja", container.mainTitle_ja);
 		cvalues.put(
-				Utils.replaceUnderLineToHyphen("maintitlezh-CN"),
+				Utils.replaceHyphenWithUnderLine("maintitlezh-CN"),
 				container.mainTitle_zh_cn);
 		cvalues.put(
-				Utils.replaceUnderLineToHyphen("maintitlezh-TW"),
+				Utils.replaceHyphenWithUnderLine("maintitlezh-TW"),
 				container.mainTitle_zh_tw);
 		cvalues.put("subtitle", container.subTitle);
 		cvalues.put("startlat", container.startLat);

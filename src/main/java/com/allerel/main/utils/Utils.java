@@ -338,12 +338,12 @@ public class Utils {
     }
 
     /** 컬럼명 "maintitlezh-CN" 을 SQL 식별자 "maintitlezh_CN" 으로. */
-    public static String replaceUnderLineToHyphen(String text) {
+    public static String replaceHyphenWithUnderLine(String text) {
         return text == null ? null : text.replace('-', '_');
     }
 
     /** 로캘 "zh_CN" 을 언어 코드 "zh-CN" 으로. */
-    public static String replaceHyphenToUnderLine(String text) {
+    public static String replaceUnderLineWithHyphen(String text) {
         return text == null ? null : text.replace('_', '-');
     }
 }

@@ -106,7 +106,7 @@ public class UtilsTest {
         } finally {
             Locale.setDefault(before);
         }
-        assertEquals("maintitlezh_CN", Utils.replaceUnderLineToHyphen("maintitlezh-CN"));
+        assertEquals("maintitlezh_CN", Utils.replaceHyphenWithUnderLine("maintitlezh-CN"));
     }
 
     @Test
