@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class Container implements Parcelable, IConstant, IContainer {
 
-    private static final String PREFIX_IMAGE = ".png"; // 아이콘 image 확장명
+    private static final String IMAGE_EXTENSION = ".png"; // 아이콘 image 확장명
     public String idx; // index
     public String country_ko; // 한국어 국가명
     public String country_en; // 영어 국가명
@@ -215,8 +215,8 @@ public class Container implements Parcelable, IConstant, IContainer {
     public String getContentsPath(Context context) {
         // Same last-segment rule as getContentSqliteFileName, appended directly to the contents
         // root with no separator added.
-        String getContentsFileLastName = contentSqlite.substring(contentSqlite.lastIndexOf("/") + 1);
-        return UrlParamFactory.getRootContentsFolder(context) + getContentsFileLastName;
+        String contentsFileLastName = contentSqlite.substring(contentSqlite.lastIndexOf("/") + 1);
+        return UrlParamFactory.getRootContentsFolder(context) + contentsFileLastName;
     }
 
     /**
@@ -363,7 +363,7 @@ public class Container implements Parcelable, IConstant, IContainer {
      * @return 해당 아이콘명.
      */
     public String getIconName() {
-        return UrlParamFactory.getUrlLastNameRemoveEqual(icon) + PREFIX_IMAGE;
+        return UrlParamFactory.getUrlLastNameRemoveEqual(icon) + IMAGE_EXTENSION;
     }
 
     /**
@@ -373,7 +373,7 @@ public class Container implements Parcelable, IConstant, IContainer {
      */
     public String getIconLandScape() {
 
-        return UrlParamFactory.getUrlLastNameRemoveEqual(iconLandScape) + PREFIX_IMAGE;
+        return UrlParamFactory.getUrlLastNameRemoveEqual(iconLandScape) + IMAGE_EXTENSION;
     }
 
     /**
@@ -577,7 +577,7 @@ public class Container implements Parcelable, IConstant, IContainer {
      * @param str 해당 문자열.
      * @return 해당 숫자.
      */
-    private double setConvertDoubleToString(String str) {
+    private double convertStringToDouble(String str) {
         return Double.parseDouble(str);
     }
 
@@ -589,7 +589,7 @@ public class Container implements Parcelable, IConstant, IContainer {
     public double getStartLatitude() {
         // Unlike the center coordinates, there is no fallback here. Null throws
         // NullPointerException, and empty text throws NumberFormatException.
-        return setConvertDoubleToString(startLat);
+        return convertStringToDouble(startLat);
     }
 
     /**
@@ -598,7 +598,7 @@ public class Container implements Parcelable, IConstant, IContainer {
      * @return 해당 시작 경도.
      */
     public double getStartLongitude() {
-        return setConvertDoubleToString(startLng);
+        return convertStringToDouble(startLng);
     }
 
     /**
@@ -607,7 +607,7 @@ public class Container implements Parcelable, IConstant, IContainer {
      * @return 해당 끝 위도.
      */
     public double getEndLatitude() {
-        return setConvertDoubleToString(endLat);
+        return convertStringToDouble(endLat);
     }
 
     /**
@@ -616,7 +616,7 @@ public class Container implements Parcelable, IConstant, IContainer {
      * @return 해당 끝 경도.
      */
     public double getEndLongitude() {
-        return setConvertDoubleToString(endLng);
+        return convertStringToDouble(endLng);
     }
 
     /**

@@ -414,8 +414,8 @@ public class DatabaseManager {
 		return dbHelper.update_subway_info_isupdatecolumn(subwayDataInfo);
 	}
 
-	public boolean updateContentsDetailImage(int _pKey, String _lati, String _long, String _url, String _title){
-		return contentsDbHelper.update_contents_detail_image(_pKey, _lati, _long, _url, _title);
+	public boolean updateContentsDetailImage(int _pKey, String _placeIdx, String _imageIdx, String _url, String _copyright){
+		return contentsDbHelper.update_contents_detail_image(_pKey, _placeIdx, _imageIdx, _url, _copyright);
 	}
 
 	// 컨텐츠 데이터 INSERT
@@ -439,8 +439,8 @@ public class DatabaseManager {
 		return dbHelper.insert_external_data(file);
 	}
 
-	public boolean insertContentsDetailImage(String _lati, String _long, String _url, String _title){
-		return contentsDbHelper.insert_contents_detail_image(_lati, _long, _url, _title);
+	public boolean insertContentsDetailImage(String _placeIdx, String _imageIdx, String _url, String _copyright){
+		return contentsDbHelper.insert_contents_detail_image(_placeIdx, _imageIdx, _url, _copyright);
 	}
 
 
@@ -677,9 +677,9 @@ public class DatabaseManager {
 		return Category.INSTANCE.getCategoryIndex(category) != -1;
 	}
 
-	public ArrayList<Contents> getKeyWordSearchResult(String containerIdx, String keyword,int categoryIdx) {
+	public ArrayList<Contents> getKeyWordSearchResult(String containerIdx, String keyword,int page) {
 
-		Cursor mCursor = contentsDbHelper.fetchContentsByKeyword(containerIdx, keyword, categoryIdx);
+		Cursor mCursor = contentsDbHelper.fetchContentsByKeyword(containerIdx, keyword, page);
 		ArrayList<Contents> mapContentsList = new ArrayList<Contents>();
 
 		if (mCursor.getCount() <= 0) {
@@ -848,8 +848,8 @@ public class DatabaseManager {
 	}
 
 	// 유져컨텐츠 데이터를 키워드로 데이터 베이스에서 얻어 오기.
-	public ArrayList<Contents> getKeyWordSearchResultByUser(String containerIDX, String keyword, int categoryIdx) {
-		Cursor mCursor = contentsDbHelper.fetchUserContentsByKeyword(containerIDX, keyword, categoryIdx);
+	public ArrayList<Contents> getKeyWordSearchResultByUser(String containerIDX, String keyword, int page) {
+		Cursor mCursor = contentsDbHelper.fetchUserContentsByKeyword(containerIDX, keyword, page);
 		ArrayList<Contents> contentsList = new ArrayList<Contents>();
 
 		if (mCursor.getCount() <= 0) {
@@ -963,8 +963,8 @@ public class DatabaseManager {
 	}
 
 	// 수정, 업데이트 컨텐츠 정보를 키워드로 데이터 베이스에서 얻어 오기.
-	public ArrayList<Contents> getKeyWordSearchResultByUserContentsSyncData(String containerIDX, String keyword, int categoryIdx) {
-		Cursor mCursor = dbHelper.fetchUserContentsSyncByKeyword(containerIDX, keyword, categoryIdx);
+	public ArrayList<Contents> getKeyWordSearchResultByUserContentsSyncData(String containerIDX, String keyword, int page) {
+		Cursor mCursor = dbHelper.fetchUserContentsSyncByKeyword(containerIDX, keyword, page);
 		ArrayList<Contents> contentsList = new ArrayList<Contents>();
 
 		if (mCursor.getCount() <= 0) {
@@ -1002,9 +1002,9 @@ public class DatabaseManager {
 		} else {
 			try {
 				do {
-					HeatContentData contentSyncData = new HeatContentData();
-					contentSyncData.setDatabaseCursor(mCursor);
-					hitContentsList.add(contentSyncData);
+					HeatContentData heatContentData = new HeatContentData();
+					heatContentData.setDatabaseCursor(mCursor);
+					hitContentsList.add(heatContentData);
 				} while (mCursor.moveToNext());	
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -32,7 +32,7 @@ public enum LanguageManager
     public void initialize(String containerIdx) {
         // True when the container holds fewer than CONTENT_LIMIT_COUNT (50) contents. In that case
         // getLocaleStringForContents returns English.
-        mIsNotEnoughContents = getIsEnoughToLanguageContents(containerIdx);
+        mIsNotEnoughContents = getIsNotEnoughToLanguageContents(containerIdx);
     }
 
     /**
@@ -144,7 +144,7 @@ public enum LanguageManager
      * 콘텐츠 서버요청 개수제한부족검수 함수
      * @return
      */
-    private boolean getIsEnoughToLanguageContents(String containerIdx) {
+    private boolean getIsNotEnoughToLanguageContents(String containerIdx) {
         return DatabaseManager.getInstance().getContentCount(containerIdx) < CONTENT_LIMIT_COUNT;
     }
 

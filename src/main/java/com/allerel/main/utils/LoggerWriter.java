@@ -21,7 +21,7 @@ public class LoggerWriter {
 
     private static boolean isRun = false;
 
-    private static long backKeyPressedTime = 0;
+    private static long lastWriteTime = 0;
     private static long delayTime =  1000;
 
     private static long delayTime2 =  2000;
@@ -104,8 +104,8 @@ public class LoggerWriter {
             // Throttle: a call more than delayTime (1000 ms) after the stored stamp is written and
             // stores a new stamp. Calls within that second are not written. For example, calls at
             // 0, 500 and 1200 ms write, skip, then write.
-            if(System.currentTimeMillis() > backKeyPressedTime +delayTime){
-                backKeyPressedTime = System.currentTimeMillis();
+            if(System.currentTimeMillis() > lastWriteTime +delayTime){
+                lastWriteTime = System.currentTimeMillis();
                 String className = classObject.getName();
                 String methodName = Thread.currentThread().getStackTrace()[1].getMethodName();
                 String systemTime = Utils.getLocationDate();

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class MapThumbnailDetailTask extends AsyncTask<Void, Void, Boolean> {
 
-    private static final String IMG_PREFIX = ".png";
+    private static final String IMG_EXTENSION = ".png";
     private static final int IMG_WIDTH = 500;
     private static final int IMG_HEIGHT = 500;
     Context mContext;
@@ -58,14 +58,14 @@ public class MapThumbnailDetailTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // The folder is expected to hold only files named image idx plus IMG_PREFIX. Dropping the
+        // The folder is expected to hold only files named image idx plus IMG_EXTENSION. Dropping the
         // last four characters recovers the idx, e.g. "123.png" gives "123".
         File storageDir = new File(mBasePath);
         if(storageDir.exists() && storageDir.listFiles().length > 0 ) {
             File[] files = storageDir.listFiles();
             for(File file : files) {
                 String fileName = file.getName();
-                fileName = fileName.substring(0,fileName.length() - IMG_PREFIX.length());
+                fileName = fileName.substring(0,fileName.length() - IMG_EXTENSION.length());
                 mImageFileNames.add(fileName);
                 Log.i("etgkqo","MapThumbnailDetailTask : "+ mIdx + " image file name is " + fileName);
             }
@@ -187,7 +187,7 @@ public class MapThumbnailDetailTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     private String getImagePath(String name) {
-        return mBasePath + name + IMG_PREFIX;
+        return mBasePath + name + IMG_EXTENSION;
     }
 
     private void onDownImage(JSONObject jsonObject) throws Exception {
@@ -248,8 +248,8 @@ public class MapThumbnailDetailTask extends AsyncTask<Void, Void, Boolean> {
     /**
      * Called with the place idx and the image idx, in that order.
      */
-    private String getContentsDetailImageCopyright(String placeImageIdx, String imageName) {
-        String copyright = mDBManager.getContentsDetailImageCopyright(placeImageIdx, imageName);
+    private String getContentsDetailImageCopyright(String placeIdx, String imageName) {
+        String copyright = mDBManager.getContentsDetailImageCopyright(placeIdx, imageName);
         return copyright;
     }
 

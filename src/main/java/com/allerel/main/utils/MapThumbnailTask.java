@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class MapThumbnailTask extends AsyncTask<Void, Void, Boolean> {
     private static final String KEY_RESULT = "result";
-    private static final String IMG_PREFIX = ".png";
+    private static final String IMG_EXTENSION = ".png";
     private static final int IMG_WIDTH = 150;
     private static final int IMG_HEIGHT = 150;
     Context mContext;
@@ -126,7 +126,7 @@ public class MapThumbnailTask extends AsyncTask<Void, Void, Boolean> {
     private String getPOIThumnailImagePath() {
 
         // E.g. container "12", idx "345" gives mBasePath + "12_345.png".
-        String imagePath = mBasePath + mContainerIdx + "_" + mIdx + IMG_PREFIX;
+        String imagePath = mBasePath + mContainerIdx + "_" + mIdx + IMG_EXTENSION;
         return imagePath;
     }
 

@@ -113,11 +113,11 @@ public class SubwayExitInfo
 		 */
 		public Contents getConvertContentsData(String containerIdx, String subwayName)
 		{
-			String slice 	= MwmApplication.getLanguageManager().getLocaleString();
+			String languageCode 	= MwmApplication.getLanguageManager().getLocaleString();
 			String name 	= getExitName(subwayName);
 
 			// 100: 지하철 출구 채널 타입
-			return new Contents(containerIdx, idx, slice, 100, name, lat, lng);
+			return new Contents(containerIdx, idx, languageCode, 100, name, lat, lng);
 		}
 
         /**

@@ -188,11 +188,11 @@ public class SubwayInfo implements Parcelable
 	 */
 	public Contents getConvertContentsData(String containerIdx)
 	{
-		String slice = MwmApplication.getLanguageManager().getLocaleString();
+		String languageCode = MwmApplication.getLanguageManager().getLocaleString();
 
 		return new Contents(containerIdx, // 01. 컨테이너 IDX	(based on Parameter)
 				idx,    // 02. 인덱스 번호
-				slice,    // 03. Server Language
+				languageCode,    // 03. Server Language
 				category, // 04. 채널 타입
 				getName(),    // 05. 이름
 				lat,
