@@ -420,8 +420,8 @@ public class Container implements Parcelable, IConstant, IContainer {
             if (Utils.isStringDouble(price)) {
                 resultPrice = Float.parseFloat(price);
             } else {
-                String strCheckPrice = Utils.StringReplace(price);
-                strCheckPrice = Utils.StringReplace2(strCheckPrice);
+                String strCheckPrice = Utils.removePriceSymbols(price);
+                strCheckPrice = Utils.removeThousandsSeparator(strCheckPrice);
                 strCheckPrice = strCheckPrice.replace(" ", "");
                 resultPrice = Float.parseFloat(strCheckPrice);
             }

@@ -100,15 +100,15 @@ public class DatabaseManager {
 		try {
 			String url = UrlParamFactory.getContainerListURL();
 
-			JSONArray tmpData = Utils.SendURLRequestArray(url);
+			JSONArray containerArray = Utils.SendURLRequestArray(url);
 
-			if ( tmpData != null)
+			if ( containerArray != null)
 			{
-				int count = tmpData.length();
+				int count = containerArray.length();
 
 				for (int i = 0; i < count; i++) {
 
-					JSONObject job = new JSONObject(tmpData.get(i).toString());
+					JSONObject job = new JSONObject(containerArray.get(i).toString());
 					Container container = new Container(job);
 
 					containers.add(container);
@@ -132,7 +132,7 @@ public class DatabaseManager {
 	public List<Container> getContainerUpdateListFromOnline() throws Exception{
 
 		// 여행패키지 리스트를 갱신한다.
-		final List<Container> tempContainers = new ArrayList<Container>();
+		final List<Container> updateContainers = new ArrayList<Container>();
 		List<Container> mainContainers = getContainerListFromLocal();
 
 		if(mainContainers != null){
@@ -142,15 +142,15 @@ public class DatabaseManager {
 				String url = UrlParamFactory.getCheckUpdateListURL(containderIdxs);
 				// 여행패키지 리스트가 있는 url로 접근
 
-				JSONArray tmpData = Utils.SendURLRequestArray(url);
+				JSONArray containerArray = Utils.SendURLRequestArray(url);
 
 				SimpleDateFormat df = Utils.getSimpleDateFormat();
 
-				if ( tmpData != null)
+				if ( containerArray != null)
 				{
-					for (int i = 0, size = tmpData.length() ; i < size; i++) {
+					for (int i = 0, size = containerArray.length() ; i < size; i++) {
 
-						JSONObject job = new JSONObject(tmpData.get(i).toString());
+						JSONObject job = new JSONObject(containerArray.get(i).toString());
 						// 업데이트 정보가 필요한 컨테이너 정보를 호출
 
 						Container serverContainer = new Container(job);
@@ -172,7 +172,7 @@ public class DatabaseManager {
 								if (v > 0) {
 									tourplanContainer.isUpdate = 1;
 									update_container_update_info(tourplanContainer);
-									tempContainers.add(tourplanContainer);
+									updateContainers.add(tourplanContainer);
 								}
 
 							}
@@ -187,7 +187,7 @@ public class DatabaseManager {
 			}
 		}
 
-		return tempContainers;
+		return updateContainers;
 	}
 
 	//업데이트 체크
@@ -200,12 +200,12 @@ public class DatabaseManager {
 			String url = UrlParamFactory.getCheckUpdateListURL(idx);
 			// 여행패키지 리스트가 있는 url로 접근
 
-			JSONArray tmpData = Utils.SendURLRequestArray(url);
+			JSONArray containerArray = Utils.SendURLRequestArray(url);
 
 			Utils.getSimpleDateFormat();
 
-			if(tmpData != null){
-				JSONObject job = new JSONObject(tmpData.get(0).toString());
+			if(containerArray != null){
+				JSONObject job = new JSONObject(containerArray.get(0).toString());
 				// 업데이트 정보가 필요한 컨테이너 정보를 호출
 				container = new Container(job);
 			}
@@ -295,10 +295,10 @@ public class DatabaseManager {
 			List<Contents> arrContents = new ArrayList<Contents>();
 
 			String url = UrlParamFactory.getContentsURL(_containerIdx);
-			JSONArray tmpData = null;
+			JSONArray contentsArray = null;
 
 			if(!file.exists()){
-				tmpData = Utils.SendURLRequestArray(url);
+				contentsArray = Utils.SendURLRequestArray(url);
 			}
 			else{
 				FileInputStream fis = new FileInputStream(file);
@@ -306,14 +306,14 @@ public class DatabaseManager {
 				fis.read(readBuffer);
 				fis.close();
 				String jsonGroup = new String(readBuffer);
-				tmpData = new JSONArray(jsonGroup);
+				contentsArray = new JSONArray(jsonGroup);
 			}
 
-			if (tmpData != null)
+			if (contentsArray != null)
 			{
 				_callback.start();
 
-				final int Cnt = tmpData.length();
+				final int Cnt = contentsArray.length();
 				Contents contents;
 
 				String query;
@@ -325,7 +325,7 @@ public class DatabaseManager {
 						return false;
 					}
 
-					String dataGroup = tmpData.get(i).toString();
+					String dataGroup = contentsArray.get(i).toString();
 
 					JSONObject job = new JSONObject(dataGroup);
 					contents = new Contents(_containerIdx, job);
@@ -487,19 +487,19 @@ public class DatabaseManager {
 
 		}
 		else{
-			Container temp;
+			Container container;
 
 			do {
-				temp = new Container();
-				temp.setDatabaseCursorForContainer(mCursor);
+				container = new Container();
+				container.setDatabaseCursorForContainer(mCursor);
 
-				containers.add(temp);
+				containers.add(container);
 
 				if(idx == null){
-					idx = temp.idx;
+					idx = container.idx;
 				}
 				else {
-					idx += "," + temp.idx;
+					idx += "," + container.idx;
 				}
 
 			} while (mCursor.moveToNext());
@@ -524,19 +524,19 @@ public class DatabaseManager {
 			mCursor.close();
 			containers = null;
 		} else {
-			Container temp;
+			Container container;
 
 			do {
-				temp = new Container();
-				temp.setDatabaseCursorForContainer(mCursor);
+				container = new Container();
+				container.setDatabaseCursorForContainer(mCursor);
 
-				containers.add(temp);
+				containers.add(container);
 
 				if(idx == null){
-					idx = temp.idx;
+					idx = container.idx;
 				}
 				else{
-					idx = idx +","+temp.idx;
+					idx = idx +","+container.idx;
 				}
 
 			} while (mCursor.moveToNext());
@@ -554,18 +554,18 @@ public class DatabaseManager {
 	public Container getContainerCityInfo(String idx)
 	{
 		Cursor mCursor = dbHelper.fetchCityOnContainer(idx);
-		Container tempConatiner = new Container();
+		Container container = new Container();
 
 		if (mCursor.getCount() <= 0) {
 			Logger.e(getClass(), "getContainerCityInfo", "[DB] Zero Error");
 			mCursor.close();
-			tempConatiner = null;
+			container = null;
 		} else {
-			tempConatiner.setDatabaseCursorForContainer(mCursor);
+			container.setDatabaseCursorForContainer(mCursor);
 			mCursor.close();
 		}
 
-		return tempConatiner;
+		return container;
 	}
 
 	public SubwayDataInfo getSubwayInfo(String idx)

@@ -77,13 +77,13 @@ public class Logger
 	/**
 	 * Nulls print as "null". For example, ("Foo ", "run", "ok") gives "[Foo ]run >> ok".
 	 */
-	public static String makeString (String tagToSub, String a, String b) {
+	public static String makeString (String tagToSub, String method, String msg) {
 
 		return "["
 			+ (tagToSub == null ? "null" : tagToSub)
 			+ "]"
-			+ (a == null ? "null" : a)
+			+ (method == null ? "null" : method)
 			+ " >> "
-			+ (b == null ? "null" : b);
+			+ (msg == null ? "null" : msg);
 	}
 }

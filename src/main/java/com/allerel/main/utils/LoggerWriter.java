@@ -24,7 +24,7 @@ public class LoggerWriter {
     private static long lastWriteTime = 0;
     private static long delayTime =  1000;
 
-    private static long delayTime2 =  2000;
+    private static long postDelayTime =  2000;
 
     private static StringBuffer mLogBuffer = new StringBuffer();
 
@@ -183,7 +183,7 @@ public class LoggerWriter {
 
     static LoggerRunnable mLoggerRunnable;
     /**
-     * Every delayTime2 (2000 ms), posts the latest data to the UI thread, appending it to the
+     * Every postDelayTime (2000 ms), posts the latest data to the UI thread, appending it to the
      * buffer even if it has not changed. mContext must be an Activity, and the listener must be
      * set before the thread starts.
      */
@@ -207,7 +207,7 @@ public class LoggerWriter {
                         }
                     });
 
-                    Thread.sleep( delayTime2 );
+                    Thread.sleep( postDelayTime );
                 }catch (InterruptedException e) {
                     e.printStackTrace();
                 }

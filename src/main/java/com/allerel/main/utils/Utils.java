@@ -327,12 +327,12 @@ public class Utils {
     }
 
     /** 가격 문자열에서 통화 기호 등 숫자, '.', ',' 이외의 문자를 없앤다 ("$1,100" → "1,100"). */
-    public static String StringReplace(String price) {
+    public static String removePriceSymbols(String price) {
         return price.replaceAll("[^0-9.,]", "");
     }
 
     /** 천 단위 구분 ',' 를 없앤다 ("1,100" → "1100"; 빈 값은 "0"). */
-    public static String StringReplace2(String price) {
+    public static String removeThousandsSeparator(String price) {
         String result = price.replace(",", "");
         return result.isEmpty() ? "0" : result;
     }
