@@ -49,15 +49,13 @@ public class UrlParamFactory implements IConstant {
     public static String getUrlCachePath(Context context, String urlPath) {
         String cacheFolder = context.getFilesDir().getAbsolutePath();
         String targetString =  getBaseAPIURL() + "/_data";
-        String mapString =  cacheFolder;
         // literal replacement: the base URL contains regex metacharacters ('?', '.')
-        return urlPath.replace(targetString, mapString);
+        return urlPath.replace(targetString, cacheFolder);
     }
 
 
     public static String getContainerListURL() {
-        String url = String.format("%s&%s=%s", getBaseAPIURL(), "mode", "vmaps");
-        return url;
+        return String.format("%s&%s=%s", getBaseAPIURL(), "mode", "vmaps");
     }
 
     /**
@@ -70,8 +68,7 @@ public class UrlParamFactory implements IConstant {
 
     public static String getRootContentsFolder(Context context) {
         String dataFolder = context.getFilesDir().getAbsolutePath();
-        String path =  String.format("%s%s", dataFolder, "/WelneniaData/");
-        return path;
+        return String.format("%s%s", dataFolder, "/WelneniaData/");
     }
 
     /**
@@ -80,9 +77,7 @@ public class UrlParamFactory implements IConstant {
      */
     public static String getRootContentsCacheFolder(Context context) {
         String cacheFolder = context.getCacheDir().getAbsolutePath();
-        String path =  String.format("%s/", cacheFolder);
-
-        return path;
+        return String.format("%s/", cacheFolder);
     }
 
     public static String getRootContentsCityFolder(Context context, String containerIDX) {
@@ -116,9 +111,7 @@ public class UrlParamFactory implements IConstant {
 
         String sdCardPath = getRootContentsCityFolder(context, containerIDX);
 
-        String strFolderPath = sdCardPath + "subway/";
-
-        return strFolderPath;
+        return sdCardPath + "subway/";
     }
 
     public static String getMapThumbnailFolderPath(Context context, String containerIDX) {
@@ -144,9 +137,7 @@ public class UrlParamFactory implements IConstant {
         String sdCardPath = getRootContentsCityFolder(context, containerIDX);
 
         // For idx 12 this gives ".../WelneniaData/12/_dmap_12_contents.sqlite".
-        String strDBFilePath = sdCardPath + "_dmap_" + containerIDX + "_" + "contents.sqlite";
-
-        return strDBFilePath;
+        return sdCardPath + "_dmap_" + containerIDX + "_" + "contents.sqlite";
     }
 
 
@@ -155,18 +146,14 @@ public class UrlParamFactory implements IConstant {
         String sdCardPath = getSubwayDatabaseFolderPath(context, containerIDX);
 
         // For idx 12 this gives ".../WelneniaData/12/subway/12_data.sqlite".
-        String strDBFilePath = sdCardPath + containerIDX + "_" + "data.sqlite";
-
-        return strDBFilePath;
+        return sdCardPath + containerIDX + "_" + "data.sqlite";
     }
 
     public static String getSubwayJSONFilePath(Context context, String containerIDX) {
 
         String sdCardPath = getSubwayDatabaseFolderPath(context, containerIDX);
 
-        String strDBFilePath = sdCardPath + containerIDX + "_" + "data.json";
-
-        return strDBFilePath;
+        return sdCardPath + containerIDX + "_" + "data.json";
     }
 
     public static String getSubwaySVGFilePath(Context context, String containerIDX) {
@@ -177,14 +164,11 @@ public class UrlParamFactory implements IConstant {
 
         String sdCardPath = getSubwayDatabaseFolderPath(context, containerIDX);
 
-        String strDBFilePath = sdCardPath + containerIDX + "_" + lang + ".svg";
-
-        return strDBFilePath;
+        return sdCardPath + containerIDX + "_" + lang + ".svg";
     }
 
     public static String getContentsURL(String idx) {
-        String url = String.format("%s&%s=%s&idx=%s", getBaseAPIURL(), "mode", "contents", idx);
-        return url;
+        return String.format("%s&%s=%s&idx=%s", getBaseAPIURL(), "mode", "contents", idx);
     }
 
     public static String getUserContentsSyncURL() {
@@ -201,8 +185,7 @@ public class UrlParamFactory implements IConstant {
     }
 
     public static String getDownloadCompleteCallURL(String idx) {
-        String url = getBaseAPIURL() + "&mode=download_complete&idx=" + idx;
-        return url;
+        return getBaseAPIURL() + "&mode=download_complete&idx=" + idx;
     }
 
     public static String getMapThumbnailImageURL(String idx, int width, int height) {

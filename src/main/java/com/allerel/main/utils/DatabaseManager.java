@@ -81,9 +81,7 @@ public class DatabaseManager {
 		// 최근 업데이트 시간 계산
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-		String curDate = df.format(date);
-
-		return curDate;
+		return df.format(date);
 	}
 
 	public void initCurrentWork() {

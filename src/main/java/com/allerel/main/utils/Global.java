@@ -339,8 +339,7 @@ public class Global
      * @return
      */
     public static Map<?, ?> InitializeHashMap(Map<?, ?> map) {
-        Map<?, ?> newMap = new HashMap<>(Global.HASHMAP_INIT_SIZE);
-        return newMap;
+        return new HashMap<>(Global.HASHMAP_INIT_SIZE);
     }
 
 

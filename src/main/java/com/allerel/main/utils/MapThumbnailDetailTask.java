@@ -182,8 +182,7 @@ public class MapThumbnailDetailTask extends AsyncTask<Void, Void, Boolean> {
             return null;
         }
 
-        JSONArray result = Utils.SendURLRequestArray(mURL);
-        return result;
+        return Utils.SendURLRequestArray(mURL);
     }
 
     private String getImagePath(String name) {
@@ -249,8 +248,7 @@ public class MapThumbnailDetailTask extends AsyncTask<Void, Void, Boolean> {
      * Called with the place idx and the image idx, in that order.
      */
     private String getContentsDetailImageCopyright(String placeIdx, String imageName) {
-        String copyright = mDBManager.getContentsDetailImageCopyright(placeIdx, imageName);
-        return copyright;
+        return mDBManager.getContentsDetailImageCopyright(placeIdx, imageName);
     }
 
     private void onDownloadFile(String url, String filePath) throws Exception {

@@ -126,8 +126,7 @@ public class MapThumbnailTask extends AsyncTask<Void, Void, Boolean> {
     private String getPOIThumnailImagePath() {
 
         // E.g. container "12", idx "345" gives mBasePath + "12_345.png".
-        String imagePath = mBasePath + mContainerIdx + "_" + mIdx + IMG_EXTENSION;
-        return imagePath;
+        return mBasePath + mContainerIdx + "_" + mIdx + IMG_EXTENSION;
     }
 
     private void onDownPOIThumbnailImage() throws Exception {

@@ -906,8 +906,7 @@ public class MyDbHelper implements IConstant {
 		// WHERE. This cursor is not moved to its first row, unlike the other fetch methods, so
 		// callers start from before the first row.
 		String whereClause = "CityIndex = " + cityIndex + " ORDER BY InsertDate desc";
-		Cursor mCursor = mDb.query("SubwayRecentSearch", null, whereClause, null, null, null, null);
-		return mCursor;
+		return mDb.query("SubwayRecentSearch", null, whereClause, null, null, null, null);
 	}
 	
 	// 외부 데이터 Resource 가져오기.

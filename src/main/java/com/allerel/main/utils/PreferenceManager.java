@@ -254,8 +254,7 @@ public class PreferenceManager extends BasePreferenceManager {
 	}
 
 	public boolean getIsFisrtRunMap() {
-		boolean isFisrtRunMap = get(KEY_FIRST_RUN_MAP_STATE, false);
-		return isFisrtRunMap;
+		return get(KEY_FIRST_RUN_MAP_STATE, false);
 	}
 
 	public boolean getIsSubwayExist() {
@@ -271,8 +270,7 @@ public class PreferenceManager extends BasePreferenceManager {
     }
 
     public String getUUID() {
-        String myUUID = get(KEY_REGISTER_UUID);
-        return myUUID;
+        return get(KEY_REGISTER_UUID);
     }
 
 	public void setIsNavigationPageOpened(boolean opened) {

@@ -93,8 +93,7 @@ public class SubwayExitInfo
 		// the whole string is parsed. Non-numeric text throws NumberFormatException.
 		int index = strIdx.lastIndexOf("_");
 		String str = strIdx.substring(index+1, strIdx.length());
-		int result = Integer.parseInt(str);
-		return result;
+		return Integer.parseInt(str);
 	}
 
 
