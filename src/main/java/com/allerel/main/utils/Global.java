@@ -160,7 +160,7 @@ public class Global
         float _scale = context.getResources().getDisplayMetrics().density;
         // Rescales a pixel count from density 1.5 to the device density. For example, 30 px on a
         // 3.0 device gives 30 / 1.5 * 3 = 60. The cast truncates toward zero.
-        return  (int)(_pixel / (float)Global.DEFAULT_DIP_DENSITY_SCALE * _scale);
+        return  (int)(_pixel / Global.DEFAULT_DIP_DENSITY_SCALE * _scale);
     }
 
 
@@ -222,8 +222,8 @@ public class Global
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap bitmap = BitmapFactory.decodeResource(_context.getResources(), _res, options);
 
-        int width = (int) options.outWidth;
-        int height = (int) options.outHeight;
+        int width = options.outWidth;
+        int height = options.outHeight;
         double scalex = maxWidth / (double) width;
         double scaley = maxHeight / (double) height;
         // The smaller ratio keeps the aspect ratio, and the cap at 1 stops upscaling. For example,
