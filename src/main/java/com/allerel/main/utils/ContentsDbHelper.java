@@ -495,12 +495,12 @@ public class ContentsDbHelper implements IConstant {
 		String queryCategorySelect = "";
 		// The filter text starts with "AND " and ends with a space, because the builders place it
 		// between conditions. When there is no filter it must stay "".
-		if (CURRENT_CATEGORY_GROUP != 9999) {
+		if (CURRENT_CATEGORY_GROUP != Category.CATEGORY_ALL) {
 			queryCategorySelect = "AND " + "category"
 					+ " IN (" + Category.INSTANCE.getCategoryGroupForQuery()
 					+ ") ";
 		}
-		if (CURRENT_CATEGORY_GROUP == 999) {
+		if (CURRENT_CATEGORY_GROUP == Category.CATEGORY_USER) {
 			// addUserContentSearchQuery starts with "UNION ". Removing it turns that part into the
 			// first SELECT of the union.
 			query = "SELECT * FROM ("
@@ -639,8 +639,8 @@ public class ContentsDbHelper implements IConstant {
 		String subwayQuery = "";
 		if (mIsSubwayDataExist == false)
 			return subwayQuery;
-		if (CURRENT_CATEGORY_GROUP == 9999
-				|| CURRENT_CATEGORY_GROUP == 99) {
+		if (CURRENT_CATEGORY_GROUP == Category.CATEGORY_ALL
+				|| CURRENT_CATEGORY_GROUP == Category.CATEGORY_SUBWAY) {
 
 			// Device language "zh" uses the column suffix "cn". Any other code is used as is, so
 			// "en" reads name_en.

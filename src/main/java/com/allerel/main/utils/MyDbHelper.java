@@ -641,7 +641,7 @@ public class MyDbHelper implements IConstant {
 		public DatabaseHelper(Context context) {
 			// Raising the version number makes onUpgrade run on existing installs. The file name
 			// must stay exactly as spelled; another name opens a separate, empty database.
-			super(context, "conatiner", null, 2);
+			super(context, "conatiner", null, DB_VERSION);
 		}
 
 		@Override

@@ -1,6 +1,7 @@
 package com.allerel.main.model.subway;
 
 import com.welnenia.travelmaps.R;
+import com.allerel.main.model.Category;
 import com.allerel.main.model.Contents;
 import com.allerel.main.utils.LanguageManager;
 import com.allerel.maps.MwmApplication;
@@ -116,7 +117,7 @@ public class SubwayExitInfo
 			String name 	= getExitName(subwayName);
 
 			// 100: 지하철 출구 채널 타입
-			return new Contents(containerIdx, idx, languageCode, 100, name, lat, lng);
+			return new Contents(containerIdx, idx, languageCode, Category.CATEGORY_SUBWAY_EXIT, name, lat, lng);
 		}
 
         /**
