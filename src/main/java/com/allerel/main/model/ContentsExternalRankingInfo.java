@@ -47,43 +47,43 @@ public class ContentsExternalRankingInfo {
     }
 
     public String getName_KO() {
-        return ContentsExternalRankingInfo.this.name_KO;
+        return this.name_KO;
     }
 
     public void setName_KO(String name_KO) {
-        ContentsExternalRankingInfo.this.name_KO = name_KO;
+        this.name_KO = name_KO;
     }
 
     public String getName_EN() {
-        return ContentsExternalRankingInfo.this.name_EN;
+        return this.name_EN;
     }
 
     public void setName_EN(String name_EN) {
-        ContentsExternalRankingInfo.this.name_EN = name_EN;
+        this.name_EN = name_EN;
     }
 
     public String getName_JA() {
-        return ContentsExternalRankingInfo.this.name_JA;
+        return this.name_JA;
     }
 
     public void setName_JA(String name_JA) {
-        ContentsExternalRankingInfo.this.name_JA = name_JA;
+        this.name_JA = name_JA;
     }
 
     public String getName_ZH_CN() {
-        return ContentsExternalRankingInfo.this.name_ZH_CN;
+        return this.name_ZH_CN;
     }
 
     public void setName_ZH_CN(String name_ZH_CN) {
-        ContentsExternalRankingInfo.this.name_ZH_CN = name_ZH_CN;
+        this.name_ZH_CN = name_ZH_CN;
     }
 
     public String getName_ZH_TW() {
-        return ContentsExternalRankingInfo.this.name_ZH_TW;
+        return this.name_ZH_TW;
     }
 
     public void setName_ZH_TW(String name_ZH_TW) {
-        ContentsExternalRankingInfo.this.name_ZH_TW = name_ZH_TW;
+        this.name_ZH_TW = name_ZH_TW;
     }
 
 
@@ -110,7 +110,7 @@ public class ContentsExternalRankingInfo {
     }
 
     public void setRanking_KO(String ranking_KO) {
-        ContentsExternalRankingInfo.this.ranking_KO = ranking_KO;
+        this.ranking_KO = ranking_KO;
     }
 
     public String getRanking_EN() {
@@ -118,7 +118,7 @@ public class ContentsExternalRankingInfo {
     }
 
     public void setRanking_EN(String ranking_EN) {
-        ContentsExternalRankingInfo.this.ranking_EN = ranking_EN;
+        this.ranking_EN = ranking_EN;
     }
 
     public String getRanking_JA() {
@@ -126,7 +126,7 @@ public class ContentsExternalRankingInfo {
     }
 
     public void setRanking_JA(String ranking_JA) {
-        ContentsExternalRankingInfo.this.ranking_JA = ranking_JA;
+        this.ranking_JA = ranking_JA;
     }
 
     public String getRanking_ZH_CN() {
@@ -134,7 +134,7 @@ public class ContentsExternalRankingInfo {
     }
 
     public void setRanking_ZH_CN(String ranking_ZH_CN) {
-        ContentsExternalRankingInfo.this.ranking_ZH_CN = ranking_ZH_CN;
+        this.ranking_ZH_CN = ranking_ZH_CN;
     }
 
     public String getRanking_ZH_TW() {
@@ -142,7 +142,7 @@ public class ContentsExternalRankingInfo {
     }
 
     public void setRanking_ZH_TW(String ranking_ZH_TW) {
-        ContentsExternalRankingInfo.this.ranking_ZH_TW = ranking_ZH_TW;
+        this.ranking_ZH_TW = ranking_ZH_TW;
     }
 
     public String getCpUrl() {
@@ -150,7 +150,7 @@ public class ContentsExternalRankingInfo {
     }
 
     public void setCpUrl(String cpUrl) {
-        ContentsExternalRankingInfo.this.cpUrl = cpUrl;
+        this.cpUrl = cpUrl;
     }
 
     private void setJSONObject(JSONObject jsonObject) {
