@@ -501,8 +501,13 @@ public class ContentsDetailDialog extends DialogFragment implements ViewPager.On
         }
     }
 
+    /** The number before the first "~" or ",": the one that is checked and the one that is dialled. */
+    private static String firstPhoneNumber(String text) {
+        return text.split("[~,]", 2)[0].trim();
+    }
+
     private boolean isValidMobile(String phone) {
-        return Patterns.PHONE.matcher(phone.split("[~,]", 2)[0].trim()).matches();
+        return Patterns.PHONE.matcher(firstPhoneNumber(phone)).matches();
     }
 
     private void phoneNumberClick(String text){
@@ -511,7 +516,7 @@ public class ContentsDetailDialog extends DialogFragment implements ViewPager.On
         // Keeps the part before the first "~" or "," as the number to dial, e.g. "02-123-4567~8"
         // dials "02-123-4567".
         if(text.contains("~") || text.contains(",")){
-            phoneNumber = text.split("[~,]", 2)[0].trim();
+            phoneNumber = firstPhoneNumber(text);
         }else{
             phoneNumber = text;
         }
